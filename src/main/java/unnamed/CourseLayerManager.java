@@ -1,0 +1,432 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class CourseLayerManager extends LayerManager {
+
+	public static int viewX;
+	public static int viewY;
+	public static int viewWidth;
+	public static int viewHeight;
+	public Display display;
+	private LevelLoader levelLoader = new LevelLoader();
+	public GameMap map = new GameMap();
+	public GameMap shadowMap = null;
+	public Pendulum ball;
+	private Sprite timerSprite3;
+	private Sprite timerSprite2;
+	private Sprite timerSprite1;
+	private Sprite timerSprite0;
+	private Sprite hitMarker;
+	private boolean hitMarkerHidden = true;
+	public int hitCount = 0;
+	public boolean gameOver = false;
+	public boolean levelComplete = false;
+	public boolean loaded = false;
+	private boolean started = false;
+	private boolean warningDismissed = false;
+	public StringBuffer log = new StringBuffer();
+	private long hitMarkerUntil = 0;
+	private long logClearAt = 0;
+	private long now;
+	public int finalTime;
+	public long startTime;
+	public long deadline;
+	public int ballX;
+	public int ballY;
+	public boolean leftHeld = false;
+	public boolean rightHeld = false;
+	public Axis stickInput = new Axis(0);
+	public Axis stickSample = new Axis(0);
+	public Axis stickLast = new Axis(0);
+	public Axis stickFiltered = new Axis();
+
+	public Shadow currentRegion;
+	public boolean inRegion = false;
+	public NodeRing effectPool;
+
+	public CourseLayerManager(Display display, Axis tunnel) throws Exception {
+		super();
+		Image.createImage(Resources.dustPath);
+		effectPool = null;
+		this.display = display;
+		ball = new Pendulum(tunnel);
+	}
+
+	public final void setViewport(int x, int y, int width, int height) {
+		viewX = x;
+		viewY = y;
+		viewWidth = width;
+		viewHeight = height;
+	}
+
+	public final void pressLeft() {
+		leftHeld = true;
+	}
+
+	public final void pressRight() {
+		rightHeld = true;
+	}
+
+	public final void releaseLeft() {
+		if (started) {
+			leftHeld = false;
+		}
+	}
+
+	public final void releaseRight() {
+		if (started) {
+			rightHeld = false;
+		}
+	}
+
+	public final void beginSwing() {
+		if (started) {
+			ball.resetHeading();
+		}
+	}
+
+	public final void endSwing() {
+		if (started) {
+			ball.flipHeading();
+		}
+	}
+
+	public final boolean loadCourse(int courseNumber) {
+		try {
+			Runtime runtime;
+			runtime = Runtime.getRuntime();
+			log.delete(0, log.length());
+			loaded = false;
+			System.out.println("Loading course data " + courseNumber);
+			log.append(runtime.freeMemory() + "|");
+			log.append("1");
+
+			switch (courseNumber) {
+				case 1:
+					levelLoader.buildLevel1(map);
+					break;
+				case 2:
+					levelLoader.buildLevel2(map);
+					break;
+				case 3:
+					levelLoader.buildLevel3(map);
+					break;
+				case 4:
+					levelLoader.buildLevel4(map);
+					break;
+				case 5:
+					levelLoader.buildLevel5(map);
+					break;
+				case 6:
+					levelLoader.buildLevel6(map);
+					break;
+				case 7:
+					levelLoader.buildLevel7(map);
+					break;
+				case 8:
+					levelLoader.buildLevel8(map);
+					break;
+			}
+
+			log.append("2");
+			if (shadowMap == null) {
+				shadowMap = new GameMap(((TiledLayer) map).getColumns(), ((TiledLayer) map).getRows(), Resources.miniTilesPath, 6,
+						6);
+			}
+			for (int row = 0; row < ((TiledLayer) map).getRows(); row++) {
+				for (int col = 0; col < ((TiledLayer) map).getColumns(); col++) {
+					int cellId = ((TiledLayer) map).getCell(col, row);
+					((TiledLayer) shadowMap).setCell(col, row, cellId);
+				}
+			}
+			append(shadowMap);
+			log.append("3");
+			SpriteNode current;
+			current = map.spritePool.freeCursor;
+			current.selected = true;
+			while (current != null) {
+				append(current);
+				current = current.next;
+			}
+			Shadow mirror = map.units.free;
+			while (mirror != null) {
+				append(mirror);
+				mirror = mirror.next;
+			}
+			log.append("4");
+			ballX = map.offsetX + 30;
+			ballY = map.offsetY;
+			ball.reset();
+			append(ball);
+			startTime = System.currentTimeMillis();
+			deadline = map.scrollY + 4;
+			log.append("5");
+			if (effectPool == null) {
+				FrameSprite[] effects = new FrameSprite[30];
+				for (int i = 0; i < effects.length; i++) {
+					effects[i] = new FrameSprite();
+					append(effects[i]);
+				}
+				effectPool = new NodeRing(effects);
+			}
+			log.append("6");
+			timerSprite3 = new Sprite(Image.createImage(Resources.treeBigImage));
+			timerSprite2 = new Sprite(Image.createImage(Resources.treeSmallImage));
+			timerSprite1 = new Sprite(Image.createImage(Resources.coneImage));
+			timerSprite0 = new Sprite(Image.createImage(Resources.tyreImage));
+			this.hitMarker = new Sprite(Image.createImage(Resources.checkpointPath));
+			log.append("7");
+			append(map);
+			insert(this.hitMarker, 0);
+			this.hitMarker.setPosition(-1000, -1000);
+			warningDismissed = false;
+			log.delete(0, log.length());
+			loaded = true;
+			return true;
+		} catch (OutOfMemoryError e) {
+			Runtime runtime = Runtime.getRuntime();
+			Alert alert = new Alert("Error (LC)",
+					e.toString() + " " + log + " " + runtime.freeMemory() + "/" + runtime.totalMemory(), null,
+					AlertType.ERROR);
+			System.out.println(e.toString());
+			AlertDisplay.instance.showAlert(alert);
+			loaded = false;
+			return false;
+		} catch (Exception e) {
+			Alert alert = new Alert("Error (LC)", e.toString() + " " + log, null, AlertType.ERROR);
+			alert.setTimeout(2000);
+			AlertDisplay.instance.showAlert(alert);
+			loaded = false;
+			return false;
+		}
+	}
+
+	public final void clearCourse() {
+		try {
+			SpriteNode node = map.spritePool.freeCursor;
+			while (node != null) {
+				remove(node);
+				SpriteNode prev = node;
+				node = node.next;
+				map.spritePool.release(prev);
+			}
+			Shadow mirror = map.units.free;
+			while (mirror != null) {
+				remove(mirror);
+				Shadow prev = mirror;
+				mirror = mirror.next;
+				map.units.release(prev);
+			}
+			((TiledLayer) map).fillCells(0, 0, 10, 10, 21);
+			remove(map);
+			remove(ball);
+			remove(shadowMap);
+			remove(hitMarker);
+			remove(timerSprite1);
+			remove(timerSprite2);
+			remove(timerSprite3);
+			remove(timerSprite0);
+		} catch (Exception e) {
+			System.out.println("Error in myManager.clean()");
+			e.printStackTrace();
+		}
+		gameOver = false;
+		levelComplete = false;
+		started = false;
+		warningDismissed = false;
+		hitCount = 0;
+		System.out.println("MyManager clean completed");
+	}
+
+	public final void restartCourse() {
+		ball.reset();
+		hitCount = 0;
+		gameOver = false;
+		levelComplete = false;
+		started = false;
+		warningDismissed = false;
+		startTime = System.currentTimeMillis();
+		deadline = map.scrollY + 3;
+		ballX = map.offsetX + 30;
+		ballY = map.offsetY;
+	}
+
+	private final void updateTimerSprite() {
+		if (getRemainingSeconds() >= map.scrollY + 3) {
+			timerSprite3.setPosition(ballX, ballY);
+			insert(timerSprite3, 0);
+		} else if (getRemainingSeconds() >= map.scrollY + 2) {
+			timerSprite2.setPosition(ballX, ballY);
+			remove(timerSprite3);
+			insert(timerSprite2, 0);
+		} else if (getRemainingSeconds() >= map.scrollY + 1) {
+			timerSprite1.setPosition(ballX, ballY);
+			remove(timerSprite2);
+			insert(timerSprite1, 0);
+		} else {
+			timerSprite0.setPosition(ballX, ballY);
+			remove(timerSprite1);
+			insert(timerSprite0, 0);
+			started = true;
+			stickLast.sample(System.currentTimeMillis());
+		}
+	}
+
+	public final void updateAndPaint(Graphics g) throws Exception {
+		now = System.currentTimeMillis();
+		if (started) {
+			if (!warningDismissed && getRemainingSeconds() <= (map.scrollY - 1)) {
+				timerSprite0.setPosition(-1000, -1000);
+				warningDismissed = true;
+			}
+			stickSample.sample(now);
+			stickFiltered.copyFrom(stickSample);
+			stickFiltered.blend(stickLast);
+			stickFiltered.limit(1000);
+			stickInput.copyFrom(stickFiltered);
+			if (!hitMarkerHidden && now >= hitMarkerUntil) {
+				hitMarker.setPosition(-1000, -1000);
+				hitMarkerHidden = true;
+			}
+			if (now >= logClearAt && !log.equals("")) {
+				log.delete(0, log.length());
+			}
+			if (!map.isBlocked(ballX, ballY) && ball.angle.isSet(Pendulum.maxFrames)) {
+				ball.angle.applyDamping(Pendulum.damping);
+			}
+			SpriteNode marker = map.spritePool.freeCursor;
+			if (Pendulum.overlaps(ballX, ballY, ball.getWidth(), ball.getHeight(), marker.posX, marker.posY,
+					map.spritePool.freeCursor.getWidth(), map.spritePool.freeCursor.getHeight())) {
+				// the lap counts when the last marker in the list has been reached
+				boolean hitActive = false;
+				marker = map.spritePool.freeCursor;
+				while (marker != null) {
+					hitActive = marker.active;
+					marker = marker.next;
+				}
+				if (hitActive) {
+					marker = map.spritePool.freeCursor;
+					while (marker != null) {
+						marker.active = false;
+						marker.selected = false;
+						marker = marker.next;
+					}
+					hitCount++;
+					log.append(Resources.lapCompleteText);
+					logClearAt = now + 2000;
+				}
+			}
+			marker = map.spritePool.freeCursor;
+			while (marker != null) {
+				if (Pendulum.overlaps(ballX, ballY, ball.getWidth(), ball.getHeight(), marker.posX, marker.posY,
+						marker.getWidth(), marker.getHeight())) {
+					if (!marker.selected) {
+						marker.active = true;
+						marker.selected = true;
+						addTime(marker.type);
+						hitMarker.setPosition(ballX, ballY);
+						hitMarkerUntil = now + 3000;
+						hitMarkerHidden = false;
+					}
+				}
+				marker = marker.next;
+			}
+			Shadow mirror;
+			ball.inRegion = map.isOutOfBounds(ballX, ballY);
+			if (!ball.inRegion) {
+				mirror = map.units.free;
+				while (mirror != null) {
+					ball.inRegion = Pendulum.overlaps(ballX - Pendulum.frameWidth / 2,
+							ballY - Pendulum.frameHeight / 2, Pendulum.frameWidth, Pendulum.frameHeight,
+							mirror.refX + mirror.getWidth() / 4, mirror.refY + mirror.getHeight() / 4,
+							mirror.getWidth() / 2, mirror.getHeight() / 2);
+					if (ball.inRegion) {
+						if (mirror.mirrored) {
+							inRegion = true;
+							currentRegion = mirror;
+							break;
+						} else {
+							inRegion = false;
+							break;
+						}
+					} else {
+						mirror = mirror.next;
+					}
+				}
+
+			}
+			if (ball.inRegion && !ball.swinging) {
+				if (inRegion) {
+					currentRegion.offset.copyFrom(ball.angle);
+					currentRegion.offset.clear();
+					currentRegion.offset.limit(Pendulum.precision);
+					currentRegion.target = ball.phase;
+					ball.swinging = false;
+				} else {
+					ball.applyKick();
+					ball.swinging = true;
+				}
+				inRegion = false;
+			}
+			if (!ball.inRegion) {
+				ball.swinging = false;
+			}
+			mirror = map.units.free;
+			while (mirror != null) {
+				if (mirror.mirrored && mirror.offset.isSet(0)) {
+					mirror.follow();
+				}
+				mirror = mirror.next;
+			}
+			if (ball.pressed && ball.angle.isSet(Pendulum.frameLimit)) {
+				effectPool.advance().placeAt(ballX + 5, ballY, 0);
+				effectPool.advance().placeAt(ballX - 5, ballY, 0);
+			}
+			try {
+				ball.update(leftHeld, rightHeld, stickInput);
+			} catch (IndexOutOfBoundsException e) {
+				// ignored: the frame is skipped
+			}
+			ball.clampAngle(stickInput);
+			ballX += ball.leftFrame(stickInput);
+			ballY -= ball.rightFrame(stickInput);
+			ball.origin = ball.angle;
+			if (hitCount >= map.scrollX) {
+				gameOver = true;
+				levelComplete = true;
+				finalTime = getElapsedSeconds();
+			}
+			if (getRemainingSeconds() <= 0) {
+				gameOver = true;
+				levelComplete = false;
+			}
+			stickLast.copyFrom(stickSample);
+		} else {
+			updateTimerSprite();
+		}
+		setViewWindow(ballX - viewWidth / 2, ballY - viewHeight / 2, viewWidth, viewHeight);
+		ball.setRefPixelPosition(ballX, ballY);
+		shadowMap.setPosition(ballX + viewWidth / 2 - shadowMap.refX, ballY + viewHeight / 2 - shadowMap.refY);
+		paint(g, viewX, viewY);
+	}
+
+	public final long getRemainingSeconds() {
+		return deadline - ((System.currentTimeMillis() - startTime) / 1000);
+	}
+
+	public final void addTime(int seconds) {
+		deadline = deadline + seconds;
+	}
+
+	public final int getElapsedSeconds() {
+		return (int) ((System.currentTimeMillis() - startTime) / 1000);
+	}
+}

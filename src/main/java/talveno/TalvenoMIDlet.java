@@ -21,7 +21,7 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.DistanceCheck;
+import unnamed.Fixed;
 import unnamed.GameLoop;
 import unnamed.RaceCanvas;
 import unnamed.Resources;
@@ -46,7 +46,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     public boolean[] stageUnlocked;    
 	private Timer timer;
 	private TimerTask splashTask;
-    public DistanceCheck gameStats;
+    public Fixed gameStats;
     
   public void initCommands() {
 	exitCommand = new Command("Exit", Command.EXIT, 1);
@@ -64,7 +64,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     // Create timer
 	timer  = new Timer();
 	splashTask = null;
-	gameStats = new DistanceCheck(0);
+	gameStats = new Fixed(0);
 
 
     // Create raceCanvas

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.AlertDisplay;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
@@ -43,16 +45,16 @@ public final class CourseLayerManager extends LayerManager {
 	public int ballY;
 	public boolean leftHeld = false;
 	public boolean rightHeld = false;
-	public Axis stickInput = new Axis(0);
-	public Axis stickSample = new Axis(0);
-	public Axis stickLast = new Axis(0);
-	public Axis stickFiltered = new Axis();
+	public Fixed stickInput = new Fixed(0);
+	public Fixed stickSample = new Fixed(0);
+	public Fixed stickLast = new Fixed(0);
+	public Fixed stickFiltered = new Fixed();
 
 	public Shadow currentRegion;
 	public boolean inRegion = false;
 	public NodeRing effectPool;
 
-	public CourseLayerManager(Display display, Axis tunnel) throws Exception {
+	public CourseLayerManager(Display display, Fixed tunnel) throws Exception {
 		super();
 		Image.createImage(Resources.dustPath);
 		effectPool = null;
@@ -197,13 +199,13 @@ public final class CourseLayerManager extends LayerManager {
 					e.toString() + " " + log + " " + runtime.freeMemory() + "/" + runtime.totalMemory(), null,
 					AlertType.ERROR);
 			System.out.println(e.toString());
-			AlertDisplay.instance.showAlert(alert);
+			AlertDisplay.showAlert(alert);
 			loaded = false;
 			return false;
 		} catch (Exception e) {
 			Alert alert = new Alert("Error (LC)", e.toString() + " " + log, null, AlertType.ERROR);
 			alert.setTimeout(2000);
-			AlertDisplay.instance.showAlert(alert);
+			AlertDisplay.showAlert(alert);
 			loaded = false;
 			return false;
 		}
@@ -276,7 +278,7 @@ public final class CourseLayerManager extends LayerManager {
 			remove(timerSprite1);
 			insert(timerSprite0, 0);
 			started = true;
-			stickLast.sample(System.currentTimeMillis());
+			stickLast.set(System.currentTimeMillis());
 		}
 	}
 
@@ -287,11 +289,11 @@ public final class CourseLayerManager extends LayerManager {
 				timerSprite0.setPosition(-1000, -1000);
 				warningDismissed = true;
 			}
-			stickSample.sample(now);
-			stickFiltered.copyFrom(stickSample);
-			stickFiltered.blend(stickLast);
-			stickFiltered.limit(1000);
-			stickInput.copyFrom(stickFiltered);
+			stickSample.set(now);
+			stickFiltered.set(stickSample);
+			stickFiltered.sub(stickLast);
+			stickFiltered.divInt(1000);
+			stickInput.set(stickFiltered);
 			if (!hitMarkerHidden && now >= hitMarkerUntil) {
 				hitMarker.setPosition(-1000, -1000);
 				hitMarkerHidden = true;
@@ -299,8 +301,8 @@ public final class CourseLayerManager extends LayerManager {
 			if (now >= logClearAt && !log.equals("")) {
 				log.delete(0, log.length());
 			}
-			if (!map.isBlocked(ballX, ballY) && ball.angle.isSet(Pendulum.maxFrames)) {
-				ball.angle.applyDamping(Pendulum.damping);
+			if (!map.isBlocked(ballX, ballY) && ball.angle.exceeds(Pendulum.holdTime)) {
+				ball.angle.mul(Pendulum.damping);
 			}
 			SpriteNode marker = map.spritePool.freeCursor;
 			if (Pendulum.overlaps(ballX, ballY, ball.getWidth(), ball.getHeight(), marker.posX, marker.posY,
@@ -365,9 +367,9 @@ public final class CourseLayerManager extends LayerManager {
 			}
 			if (ball.inRegion && !ball.swinging) {
 				if (inRegion) {
-					currentRegion.offset.copyFrom(ball.angle);
-					currentRegion.offset.clear();
-					currentRegion.offset.limit(Pendulum.precision);
+					currentRegion.offset.set(ball.angle);
+					currentRegion.offset.abs();
+					currentRegion.offset.divInt(Pendulum.precision);
 					currentRegion.target = ball.phase;
 					ball.swinging = false;
 				} else {
@@ -381,12 +383,12 @@ public final class CourseLayerManager extends LayerManager {
 			}
 			mirror = map.units.free;
 			while (mirror != null) {
-				if (mirror.mirrored && mirror.offset.isSet(0)) {
+				if (mirror.mirrored && mirror.offset.exceeds(0)) {
 					mirror.follow();
 				}
 				mirror = mirror.next;
 			}
-			if (ball.pressed && ball.angle.isSet(Pendulum.frameLimit)) {
+			if (ball.pressed && ball.angle.exceeds(Pendulum.recoverTime)) {
 				effectPool.advance().placeAt(ballX + 5, ballY, 0);
 				effectPool.advance().placeAt(ballX - 5, ballY, 0);
 			}
@@ -395,7 +397,7 @@ public final class CourseLayerManager extends LayerManager {
 			} catch (IndexOutOfBoundsException e) {
 				// ignored: the frame is skipped
 			}
-			ball.clampAngle(stickInput);
+			ball.update(stickInput);
 			ballX += ball.leftFrame(stickInput);
 			ballY -= ball.rightFrame(stickInput);
 			ball.origin = ball.angle;
@@ -408,13 +410,13 @@ public final class CourseLayerManager extends LayerManager {
 				gameOver = true;
 				levelComplete = false;
 			}
-			stickLast.copyFrom(stickSample);
+			stickLast.set(stickSample);
 		} else {
 			updateTimerSprite();
 		}
 		setViewWindow(ballX - viewWidth / 2, ballY - viewHeight / 2, viewWidth, viewHeight);
 		ball.setRefPixelPosition(ballX, ballY);
-		shadowMap.setPosition(ballX + viewWidth / 2 - shadowMap.refX, ballY + viewHeight / 2 - shadowMap.refY);
+		shadowMap.setPosition(ballX + viewWidth / 2 - shadowMap.mapWidth, ballY + viewHeight / 2 - shadowMap.mapHeight);
 		paint(g, viewX, viewY);
 	}
 

@@ -162,10 +162,10 @@ public final class GameMap extends TiledLayer
 		int bi = x - ( x / 80 ) * 80;
 		int ci = y - ( y / 80 ) * 80;
 
-		DistanceCheck dist = new DistanceCheck( (80 - bi) * (80 - bi) + (80 - ci) * (80 - ci) );
-		dist.computeRoot();
+		Fixed dist = new Fixed( (80 - bi) * (80 - bi) + (80 - ci) * (80 - ci) );
+		dist.sqrt();
 
-		if (dist.getDistance() > 24 && dist.getDistance() < 56)
+		if (dist.toInt() > 24 && dist.toInt() < 56)
 			return true;
 		return false;
     }
@@ -175,10 +175,10 @@ public final class GameMap extends TiledLayer
 		int bi = x - ( x / 80 ) * 80;
 		int ci = y - ( y / 80 ) * 80;
 
-		DistanceCheck dist = new DistanceCheck(bi * bi + (80 - ci) * (80 - ci));
-		dist.computeRoot();
+		Fixed dist = new Fixed(bi * bi + (80 - ci) * (80 - ci));
+		dist.sqrt();
 
-		if (dist.getDistance() > 24 && dist.getDistance() < 56)
+		if (dist.toInt() > 24 && dist.toInt() < 56)
 			return true;
 		return false;
 	}
@@ -196,10 +196,10 @@ public final class GameMap extends TiledLayer
 		int bi = x - ( x / 80 ) * 80;
 		int ci = y - ( y / 80 ) * 80;
 
-		DistanceCheck dist = new DistanceCheck((80 - bi) * (80 - bi) +  ci * ci);
-		dist.computeRoot();
+		Fixed dist = new Fixed((80 - bi) * (80 - bi) +  ci * ci);
+		dist.sqrt();
 
-		if (dist.getDistance() > 24 && dist.getDistance() < 56)
+		if (dist.toInt() > 24 && dist.toInt() < 56)
 			return true;
 		return false;
     }
@@ -209,10 +209,10 @@ public final class GameMap extends TiledLayer
 		int bi = x - ( x / 80 ) * 80;
 		int ci = y - ( y / 80 ) * 80;
 
-		DistanceCheck dist = new DistanceCheck(bi * bi + ci * ci);
-		dist.computeRoot();
+		Fixed dist = new Fixed(bi * bi + ci * ci);
+		dist.sqrt();
 
-		if (dist.getDistance() > 24 && dist.getDistance() < 56)
+		if (dist.toInt() > 24 && dist.toInt() < 56)
 			return true;
 		return false;
 	}

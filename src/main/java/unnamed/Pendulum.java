@@ -16,7 +16,7 @@ public final class Pendulum extends Sprite
         step = new Fixed();
         origin = new Fixed(0);
         swinging = false;
-        paused = false;
+        inRegion = false;
         pressed = false;
         heading = 0;
         phase = new Fixed(0);
@@ -336,7 +336,7 @@ public final class Pendulum extends Sprite
     public int heading;
     public int stepSize;
     public boolean swinging;
-    public boolean paused;
+    public boolean inRegion;
     public boolean pressed;
     public static int frameWidth = 22;
     public static int frameHeight = 22;

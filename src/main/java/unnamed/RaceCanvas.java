@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.AlertDisplay;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -21,8 +23,8 @@ public final class RaceCanvas extends GameCanvas {
   // stage reference
   public CourseLayerManager manager;
   // coords for shadow
-  public DistanceCheck xAxis = new DistanceCheck(0);
-  public DistanceCheck yAxis = new DistanceCheck(0);
+  public Fixed xAxis = new Fixed(0);
+  public Fixed yAxis = new Fixed(0);
   public static boolean stopped;
   public boolean loaded;
   public int trackIndex;
@@ -34,10 +36,10 @@ public final class RaceCanvas extends GameCanvas {
   private StringBuffer lapText;
   private long lastTime = 0;
   private int lastLap = -1;
-  private DistanceCheck speedSample = new DistanceCheck(0);
+  private Fixed speedSample = new Fixed(0);
   public TalvenoMIDlet midlet;
 
-  public RaceCanvas(TalvenoMIDlet m,DistanceCheck inputZone) {
+  public RaceCanvas(TalvenoMIDlet m,Fixed inputZone) {
     super(false);
     loaded = false;
     this.display = Display.getDisplay(m);
@@ -61,7 +63,7 @@ public final class RaceCanvas extends GameCanvas {
     loaded = false;
     sized = false;
     Display display = this.display;
-    AlertDisplay.instance.show(this);
+    AlertDisplay.show(this);
     showLoading();
     this.repaint();
     if (manager != null) {
@@ -103,7 +105,7 @@ public final class RaceCanvas extends GameCanvas {
     catch (Exception ex) {}
     synchronized (this) {
       try {
-        this.wait(1);
+        this.wait(40);
       }
       catch (Exception ex1) {}
     }
@@ -173,15 +175,15 @@ public final class RaceCanvas extends GameCanvas {
         lastTime = manager.getRemainingSeconds();
       }
 
-      if (speedSample.hasChanged(manager.ball.speedometer)) {
+      if (speedSample.toInt() != manager.ball.angle.toInt()) {
         speedText.delete(6, speedText.length());
-        if (manager.ball.speedometer.isAt(0))
+        if (manager.ball.angle.isBelow(0))
             speedText.append(Resources.gearSeparator);
         else {
-          speedText.append(manager.ball.speedometer.getKmh());
+          speedText.append(manager.ball.angle.toInt());
           speedText.append(Resources.speedUnit);
         }
-        speedSample.record(manager.ball.speedometer);
+        speedSample.set(manager.ball.angle);
       }
       if (manager.log.equals("")) {
         statusText.delete(0, statusText.length());
@@ -202,16 +204,16 @@ public final class RaceCanvas extends GameCanvas {
                    Graphics.TOP | Graphics.LEFT);
       g.setColor(255, 0, 0);
       // draw shadow axes
-      xAxis.setTarget(manager.ballX);
-      xAxis.setMax(manager.map.mapWidth);
-      xAxis.setSize(manager.shadowMap.mapWidth);
-      xAxis.update();
-      yAxis.setTarget(manager.ballY);
-      yAxis.setMax(manager.map.mapHeight);
-      yAxis.setSize(manager.shadowMap.mapHeight);
-      yAxis.update();
-      g.fillArc(clipWidth - manager.shadowMap.mapWidth + xAxis.offset(),
-                clipHeight - manager.shadowMap.mapHeight + yAxis.offset(), 5, 5, 0, 360);
+      xAxis.set(manager.ballX);
+      xAxis.divInt(manager.map.mapWidth);
+      xAxis.mulInt(manager.shadowMap.mapWidth);
+      xAxis.round();
+      yAxis.set(manager.ballY);
+      yAxis.divInt(manager.map.mapHeight);
+      yAxis.mulInt(manager.shadowMap.mapHeight);
+      yAxis.round();
+      g.fillArc(clipWidth - manager.shadowMap.mapWidth + xAxis.toInt(),
+                clipHeight - manager.shadowMap.mapHeight + yAxis.toInt(), 5, 5, 0, 360);
       if (manager.gameOver) {
         RaceCanvas.finish();
         drawEndScreen(g);

@@ -25,7 +25,7 @@ public final class RecycleList {
 		}
 	}
 
-	public final Shadow acquire() {
+	public final Shadow obtain() {
 		if (head != null) {
 			if (head.next != null) {
 				head.next.prev = null;

@@ -28,7 +28,7 @@ public final class Shadow extends Sprite
 		tmp = new Fixed();
 	}
 	
-	public final void setImageAt( int refX, int refY, Image img, boolean mirror )
+	public final void place( int refX, int refY, Image img, boolean mirror )
 	{
 		this.setRefPixelPosition(this.refX, this.refY);
 		this.setImage(img, img.getWidth(), img.getHeight());

@@ -21,7 +21,7 @@ public final class SpriteNode extends Sprite
         return;
     }
 
-    public final void setup(int xPos, int yPos, int typeIn, int shapeIn) throws Exception
+    public final void spawn(int xPos, int yPos, int typeIn, int shapeIn) throws Exception
     {
         setImage(Resources.checkHorizImage, Resources.checkHorizImage.getWidth(), Resources.checkHorizImage.getHeight());
 

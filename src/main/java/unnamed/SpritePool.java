@@ -44,7 +44,7 @@ public final class SpritePool
 	// recycles sprites from the in-use list in order.
 	//-------------------------------------------------------------------------
 
-	public final SpriteNode acquire()
+	public final SpriteNode obtain()
 	{
 		// Grab the head free sprite
 

@@ -1,0 +1,33 @@
+package talveno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+import app.AlertDisplay;
+import unnamed.SplashCanvas;
+
+public class StartExitTest
+{
+	@Test
+	public void startShowsNoticeThenSplashThenMenuAndExitLogsAndEnds() throws Exception
+	{
+		Host.start(null);
+		Host.press("Ok");
+		Host.waitFor("splash", () -> AlertDisplay.current() instanceof SplashCanvas);
+		List menu = (List) Host.waitForScreen("Main Menu");
+		String[] items = { "Race", "High Scores", "Help", "About", "Music on/off", "Exit" };
+		assertEquals(items.length, menu.size());
+		for (int i = 0; i < items.length; i++)
+			assertEquals(items[i], menu.getString(i));
+
+		assertFalse(Host.events().contains(4));
+		Host.select(5);
+		assertTrue(Host.events().contains(4));
+		assertTrue(Host.destroyed());
+	}
+}

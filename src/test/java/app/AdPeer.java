@@ -58,6 +58,14 @@ public final class AdPeer implements Runnable
 		}
 	}
 
+	// whether the wrapper's stored settings hold the value: a sync is stored once its settings are
+	public static boolean stored(int group, int id, String value)
+	{
+		RecordSettings stored = new RecordSettings();
+		stored.loadSettings();
+		return value.equals(stored.getString((short) group, (short) id));
+	}
+
 	// settings as key, value pairs; one scheduled ad a text, with its limit (plays << 24 | end minute)
 	public static byte[] answer(String[] settings, String[] ads, int[] limits)
 	{

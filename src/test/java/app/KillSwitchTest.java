@@ -18,7 +18,7 @@ public class KillSwitchTest
 		AdPeer peer = new AdPeer();
 		peer.answer = AdPeer.answer(new String[] { "1.103", "5" }, new String[0], new int[0]);
 		Host.startToMenu(peer.url());
-		Host.waitFor("the sync", () -> peer.requests.size() == 1);
+		Host.waitFor("the sync", () -> AdPeer.stored(1, 103, "5"));
 
 		// the next start of the wrapper: no notice
 		RecordSettings.launch();

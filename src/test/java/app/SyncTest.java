@@ -29,7 +29,7 @@ public class SyncTest
 		peer.answer = AdPeer.answer(new String[] { "1.101", "1", "1.400", "9" }, new String[0], new int[0]);
 		Host.startToMenu(peer.url());
 		app = (RecordSettings) AlertDisplay.current;
-		Host.waitFor("the first sync", () -> "1".equals(app.getString((short) 1, (short) 101)));
+		Host.waitFor("the first sync", () -> AdPeer.stored(2, 4, "T"));
 	}
 
 	private static RecordInfo sync(String[] ads, int[] limits)

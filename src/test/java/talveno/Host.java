@@ -11,9 +11,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
@@ -81,21 +83,36 @@ public final class Host
 		return null;
 	}
 
-	// Hands a command of the current screen to its listener, as the host does for a key press.
+	// Hands a command of the current screen to its listener on the host's event thread, as the host does for a key.
 	public static void press(String label) throws Exception
 	{
-		Displayable d = AlertDisplay.current();
-		Command c = command(d, label);
+		final Displayable d = AlertDisplay.current();
+		final Command c = command(d, label);
 		assertNotNull(label + " on " + d.getTitle(), c);
-		MIDletBridge.getMIDletAccess(AlertDisplay.midlet).getDisplayAccess().commandAction(c, d);
+		press(c, d);
 	}
 
 	// Selects an item of the current implicit List.
-	public static void select(int index)
+	public static void select(int index) throws Exception
 	{
-		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) AlertDisplay.current();
+		final javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) AlertDisplay.current();
 		list.setSelectedIndex(index, true);
-		MIDletBridge.getMIDletAccess(AlertDisplay.midlet).getDisplayAccess().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+		press(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+	}
+
+	private static void press(final Command c, final Displayable d) throws Exception
+	{
+		onEventThread(() -> MIDletBridge.getMIDletAccess(AlertDisplay.midlet).getDisplayAccess().commandAction(c, d));
+	}
+
+	private static void onEventThread(final Runnable action) throws InterruptedException
+	{
+		final AtomicBoolean done = new AtomicBoolean();
+		Display.getDisplay(AlertDisplay.midlet).callSerially(() -> {
+			action.run();
+			done.set(true);
+		});
+		waitFor("the host's event thread", () -> done.get());
 	}
 
 	// The events in the wrapper's log, oldest first.

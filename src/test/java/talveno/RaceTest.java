@@ -70,8 +70,8 @@ public class RaceTest
 		Host.waitFor("stage complete", () -> command("Next Stage"));
 		assertTrue(manager.levelComplete);
 		assertTrue(manager.finalTime > 0);
-		ScoreStore scores = new ScoreStore();
-		assertEquals(manager.finalTime, scores.loadScore(1));
+		final ScoreStore scores = new ScoreStore();
+		Host.waitFor("the high score", () -> scores.loadScore(1) == manager.finalTime);
 		scores.close();
 
 		Host.press("Next Stage");

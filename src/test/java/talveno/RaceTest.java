@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 
 import app.AlertDisplay;
@@ -26,18 +28,13 @@ public class RaceTest
 	}
 
 	// Puts the car on the marker until the race counts it.
-	private void driveTo(final SpriteNode marker, final BooleanCheck reached) throws Exception
+	private void driveTo(final SpriteNode marker, final BooleanSupplier reached) throws Exception
 	{
 		Host.waitFor("marker " + marker.posX + "," + marker.posY, () -> {
 			manager.ballX = marker.posX;
 			manager.ballY = marker.posY;
-			return reached.done();
+			return reached.getAsBoolean();
 		});
-	}
-
-	interface BooleanCheck
-	{
-		boolean done();
 	}
 
 	@Test

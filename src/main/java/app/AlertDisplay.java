@@ -27,6 +27,7 @@ public class AlertDisplay implements Runnable {
 
     private boolean started;
     private boolean resumed;
+    private static boolean exited;
 
     /*
        Called on every startApp: the first time the wrapper starts in its own
@@ -79,7 +80,12 @@ public class AlertDisplay implements Runnable {
         Display.getDisplay(midlet).setCurrent(alert);
     }
 
+    // Logs the exit and ends the MIDlet, the first time only
     public static void exit(int code) {
+        if (exited) {
+            return;
+        }
+        exited = true;
         ((RecordSettings)current).appendLog((short)code, -1, -1, null);
         midlet.notifyDestroyed();
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -27,7 +29,7 @@ public class StartExitTest
 
 		assertFalse(Host.events().contains(4));
 		Host.select(5);
-		assertTrue(Host.events().contains(4));
+		assertEquals(Arrays.asList(3, 4), Host.events());
 		assertTrue(Host.destroyed());
 	}
 }

@@ -7,8 +7,9 @@ package unnamed;
 
 public final class GameLoop extends Thread
 {
-	public boolean paused, started;
-	public static boolean stopRequested;
+	public volatile boolean paused;
+	public boolean started;
+	public static volatile boolean stopRequested;
 	public RaceCanvas	game;		// External reference to game canvas.
 
 	public GameLoop(RaceCanvas game)

@@ -12,6 +12,7 @@ import app.AlertDisplay;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletAccess;
 import unnamed.CourseLayerManager;
+import unnamed.GameLoop;
 import unnamed.ScoreStore;
 import unnamed.SpriteNode;
 
@@ -70,6 +71,9 @@ public class RaceTest
 		final ScoreStore scores = new ScoreStore();
 		Host.waitFor("the high score", () -> scores.loadScore(1) == manager.finalTime);
 		scores.close();
+		// as a player reads the stage's end screen, the finished race's loop ends
+		final GameLoop finished = midlet.gameSession;
+		Host.waitFor("the finished race's loop to end", () -> !finished.isAlive());
 
 		Host.press("Next Stage");
 		assertEquals(2, midlet.raceCanvas.trackIndex);
@@ -80,8 +84,10 @@ public class RaceTest
 		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
 		access.pauseApp();
 		assertTrue(midlet.gameSession.paused);
+		Thread.sleep(2000);
 		access.startApp();
 		Host.waitFor("the race to go on", () -> !midlet.gameSession.paused);
+		waitForDriving();
 
 		Host.waitFor("out of time", () -> {
 			manager.deadline = -1000;

@@ -38,6 +38,13 @@ public class RaceTest
 		});
 	}
 
+	// As a player reads the end screen, the finished race's loop ends.
+	private void readEndScreen() throws Exception
+	{
+		final GameLoop finished = midlet.gameSession;
+		Host.waitFor("the finished race's loop to end", () -> !finished.isAlive());
+	}
+
 	@Test
 	public void raceCompletesStageThenNextStageOutOfTimePlayAgainPauseAndBack() throws Exception
 	{
@@ -71,9 +78,7 @@ public class RaceTest
 		final ScoreStore scores = new ScoreStore();
 		Host.waitFor("the high score", () -> scores.loadScore(1) == manager.finalTime);
 		scores.close();
-		// as a player reads the stage's end screen, the finished race's loop ends
-		final GameLoop finished = midlet.gameSession;
-		Host.waitFor("the finished race's loop to end", () -> !finished.isAlive());
+		readEndScreen();
 
 		Host.press("Next Stage");
 		assertEquals(2, midlet.raceCanvas.trackIndex);
@@ -94,6 +99,7 @@ public class RaceTest
 			return command("Play Again");
 		});
 		assertFalse(manager.levelComplete);
+		readEndScreen();
 		Host.press("Play Again");
 		assertFalse(manager.gameOver);
 		assertTrue(manager.getRemainingSeconds() > 30);

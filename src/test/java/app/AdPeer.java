@@ -43,13 +43,13 @@ public final class AdPeer implements Runnable
 				in.readShort();
 				in.readShort();
 				in.readFully(request);
+				requests.add(request);
 				DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 				out.writeInt(answer.length);
 				out.writeShort(5);
 				out.writeShort(0);
 				out.write(answer);
 				out.flush();
-				requests.add(request);
 			}
 			catch (IOException x)
 			{

@@ -140,13 +140,13 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
   public final void pauseApp()
   {
     // Pause game session when app is moved to background
-    if (music.getState() == Player.STARTED)
+    if (music != null && music.getState() == Player.STARTED)
     {
       try { music.stop(); }
       catch (MediaException exe) { }
     }
 	  
-    gameSession.pause();
+    if (gameSession != null) gameSession.pause();
   }
 	
   public final void destroyApp(boolean unconditional) throws MIDletStateChangeException
@@ -164,7 +164,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     try
     {
       // Stop threads and destroy app
-	  if (music.getState() == Player.STARTED)
+	  if (music != null && music.getState() == Player.STARTED)
       {
         try { music.stop(); }
         catch (MediaException exe) { }
@@ -253,6 +253,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
 	
   private void toggleMusic()
   {
+	  if (music == null) return;
 	  if (music.getState() == Player.STARTED)
 		{
 	      try { music.stop(); }

@@ -259,6 +259,13 @@ public final class CourseLayerManager extends LayerManager {
 		deadline = map.scrollY + 3;
 		ballX = map.offsetX + 30;
 		ballY = map.offsetY;
+		// every checkpoint counts again, as after loadCourse
+		SpriteNode marker = map.spritePool.freeCursor;
+		while (marker != null) {
+			marker.active = false;
+			marker.selected = marker == map.spritePool.freeCursor;
+			marker = marker.next;
+		}
 	}
 
 	private final void updateTimerSprite() {

@@ -26,6 +26,7 @@ public final class GameLoop extends Thread
 		if (started == false)
 		{
 			started = true;
+			stopRequested = false;
             start();
 			return;
 		}
@@ -58,7 +59,6 @@ public final class GameLoop extends Thread
 	{
 	    game.pollKeys();
 
-        stopRequested 	= false;
         paused          = false;
 		while (stopRequested == false )
 		{

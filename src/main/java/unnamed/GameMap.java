@@ -80,6 +80,9 @@ public final class GameMap extends TiledLayer
 	{
 		boolean outBounds = true;
 
+		if (x < 0 || y < 0)
+			return true;	// x / 80 rounds -79..-1 to cell 0
+
 		try
 		{
 			getCell(x / 80, y / 80);
@@ -103,9 +106,9 @@ public final class GameMap extends TiledLayer
 		int col = x / displayRate;
 		int row = y / displayRate;
 
-		// Handle case where point lies outside map to the right/below.
+		// Handle case where point lies outside map to the left/above or right/below.
 
-		if (col >= getColumns() || row >= getRows())
+		if (x < 0 || y < 0 || col >= getColumns() || row >= getRows())
 			return false;
 
 		int cellNum = 0;

@@ -13,7 +13,7 @@ public final class NodeRing
 	{
 		if (nodes == null) return;
 		int last = nodes.length - 1;
-		if (last < 1) return; // fewer than two nodes
+		if (last < 0) return; // no nodes
 		head = nodes[0];
 		tail = nodes[last];
 		for (int i=0; i<=last; i++)

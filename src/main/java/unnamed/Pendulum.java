@@ -216,9 +216,10 @@ public final class Pendulum extends Sprite
     {
         temp3.set(cosOffset());
         tmpA.set(heading);
-        tempVector.set(l);
-        tempVector.divInt(2);
-        tmpA.mul(tempVector);
+        temp.set(l);
+        temp.divInt(2);
+        tmpA.mul(l);
+        tmpA.mul(temp);
         tmpA.mul(temp3);
         tmpB.set(origin);
         tmpB.mul(l);
@@ -295,10 +296,11 @@ public final class Pendulum extends Sprite
             temp2.mul(leftVel);
             temp.add(temp2);
             temp.sqrt();
-            step = temp;
+            step.set(temp);
             temp.set(force);
             temp.mul(step);
             temp.mul(gravity);
+            temp.abs();     // the sign of the force picks the branch below
             // advance the phase and keep it within one full turn
             if(force.isBelow(0))
             {

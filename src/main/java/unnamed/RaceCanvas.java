@@ -292,9 +292,9 @@ public final class RaceCanvas extends GameCanvas {
           temp = Image.createImage(Resources.finishPath);
           g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 12, 20);
         } catch (Exception e) {}
-        output = "Total Time: " + manager.finalTime;
+        output = "Total Time: " + formatTime(manager.finalTime);
         stringWidth = font.stringWidth(output);
-        g.drawString("Total Time: " + formatTime(manager.finalTime),
+        g.drawString(output,
                      (clipWidth - stringWidth) / 2,
                      clipY + clipHeight/4+fontHeight * 2, 20);
         ScoreStore ss = new ScoreStore();

@@ -9,7 +9,7 @@ public final class RecycleList {
 	private Shadow freeTail;
 
 	public RecycleList(Shadow[] nodes) {
-		if (nodes == null || nodes.length < 2)
+		if (nodes == null || nodes.length < 1)
 			return;
 		head = nodes[0];
 		tail = nodes[nodes.length - 1];

@@ -14,7 +14,7 @@ public final class SpritePool
 
 	public SpritePool(SpriteNode sprites[])
 	{
-		if (sprites == null || sprites.length < 2)
+		if (sprites == null || sprites.length < 1)
 			return;
 
 		head = sprites[0];

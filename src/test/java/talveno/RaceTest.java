@@ -93,6 +93,8 @@ public class RaceTest
 		access.startApp();
 		Host.waitFor("the race to go on", () -> !midlet.gameSession.paused);
 		waitForDriving();
+		final SpriteNode checkpoint = manager.map.spritePool.freeCursor.next;
+		driveTo(checkpoint, () -> checkpoint.selected);
 
 		Host.waitFor("out of time", () -> {
 			manager.deadline = -1000;
@@ -103,6 +105,8 @@ public class RaceTest
 		Host.press("Play Again");
 		assertFalse(manager.gameOver);
 		assertTrue(manager.getRemainingSeconds() > 30);
+		assertFalse("the checkpoint still counts as passed", checkpoint.selected || checkpoint.active);
+		assertTrue(manager.map.spritePool.freeCursor.selected);
 		waitForDriving();
 
 		Host.press("Back");

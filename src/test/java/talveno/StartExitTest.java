@@ -9,6 +9,8 @@ import java.util.Arrays;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import app.AlertDisplay;
 import unnamed.SplashCanvas;
@@ -16,7 +18,7 @@ import unnamed.SplashCanvas;
 public class StartExitTest
 {
 	@Test
-	public void startShowsNoticeThenSplashThenMenuAndExitLogsAndEnds() throws Exception
+	public void startShowsNoticeThenSplashThenMenuPausesAndExitLogsAndEnds() throws Exception
 	{
 		Host.start(null);
 		Host.press("Ok");
@@ -26,6 +28,13 @@ public class StartExitTest
 		assertEquals(items.length, menu.size());
 		for (int i = 0; i < items.length; i++)
 			assertEquals(items[i], menu.getString(i));
+
+		// to the background and back before any race
+		MIDletAccess access = MIDletBridge.getMIDletAccess(AlertDisplay.midlet);
+		access.pauseApp();
+		access.startApp();
+		Host.waitFor("splash", () -> AlertDisplay.current() instanceof SplashCanvas);
+		Host.waitForScreen("Main Menu");
 
 		assertFalse(Host.events().contains(4));
 		Host.select(5);

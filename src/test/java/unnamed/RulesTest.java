@@ -67,17 +67,23 @@ public class RulesTest
 	}
 
 	@Test
-	public void headingStaysWithinOneTurnAndItsFrame() throws Exception
+	public void headingTurnsWithTheDistanceMovedAndStaysWithinOneTurnAndItsFrame() throws Exception
 	{
 		Pendulum car = new Pendulum(new Fixed(0));
 		car.reset();
 		car.angle.set(100);
+		car.origin = car.angle;
+		Fixed frameTime = new Fixed("0.04");
+		car.update(true, false, frameTime);
+		assertFalse("turned before moving", car.phase.exceeds(0));
 		int[] frames = new int[2];
 		for (int turn = 0; turn < 2; turn++)
 		{
 			for (int i = 0; i < 300; i++)
 			{
-				car.update(turn == 0, turn == 1, new Fixed("0.04"));
+				car.update(turn == 0, turn == 1, frameTime);
+				car.leftFrame(frameTime);
+				car.rightFrame(frameTime);
 				assertFalse(car.phase.isBelow(0));
 				assertTrue(car.phase.atMost(Fixed.TWO_PI));
 				assertTrue(car.getFrame() >= 0 && car.getFrame() < Pendulum.frameCount);
@@ -86,8 +92,26 @@ public class RulesTest
 			assertTrue(car.pressed);
 		}
 		assertNotEquals(frames[0], frames[1]);
-		car.update(false, false, new Fixed("0.04"));
+		car.update(false, false, frameTime);
 		assertFalse(car.pressed);
+	}
+
+	@Test
+	public void theCarGoesAsFarUpAsAcross() throws Exception
+	{
+		Pendulum car = new Pendulum(new Fixed(0));
+		Fixed halfSecond = new Fixed("0.5");
+		int[] moved = new int[2];
+		for (int axis = 0; axis < 2; axis++)
+		{
+			car.reset();
+			car.resetHeading();
+			car.phase.set(axis == 0 ? Fixed.HALF_PI : new Fixed(0));
+			for (int i = 0; i < 60; i++)
+				moved[axis] = axis == 0 ? car.leftFrame(halfSecond) : car.rightFrame(halfSecond);
+		}
+		assertTrue(moved[0] > 0);
+		assertEquals(moved[0], moved[1]);
 	}
 
 	@Test
@@ -118,6 +142,10 @@ public class RulesTest
 		NodeRing ring = new NodeRing(dust);
 		for (int i = 0; i < 7; i++)
 			assertSame(dust[i % 3], ring.advance());
+		FrameSprite single = new FrameSprite();
+		ring = new NodeRing(new FrameSprite[] { single });
+		for (int i = 0; i < 3; i++)
+			assertSame(single, ring.advance());
 	}
 
 	@Test

@@ -241,6 +241,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
 
     public void appendLog(short entryId, int patientId, int mrvId, byte[] data) {
         try {
+            lock();
             int recSize = 10;
             if (patientId != -1) {
                 recSize += 4;
@@ -297,6 +298,9 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
         }
         catch (Exception x) {
         }
+        finally {
+            unlock();
+        }
     }
 
     public void startThread() {
@@ -306,6 +310,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
 
     private void clearChain() {
         try {
+            lock();
             loadHeader();
             DataInputStream din = openStream(headerRecord);
             int first = din.readInt();
@@ -323,6 +328,9 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             }
         }
         catch (Exception x) {
+        }
+        finally {
+            unlock();
         }
     }
 
@@ -369,7 +377,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
         }
     }
 
-    public void restore(DataInputStream din) {
+    public void restore(DataInputStream din) throws IOException {
         try {
             lock();
             rebuildIndex();
@@ -379,8 +387,6 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             ids = writeGroups(din, ids);
             writeRecordIndex(din, ids);
             setString(RECORD_MRV_LIST, (short)1, null);
-        }
-        catch (IOException x) {
         }
         finally {
             unlock();

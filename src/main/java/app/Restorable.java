@@ -1,8 +1,9 @@
 package app;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public interface Restorable {
 
-    void restore(DataInputStream din);
+    void restore(DataInputStream din) throws IOException;
 }

@@ -3,10 +3,13 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
@@ -129,14 +132,50 @@ public class SyncTest
 
 		byte[] badReference = good.clone();
 		badReference[good.length - 9] = 5;    // the schedule's record index
-		app.restore(in(badReference));
+		assertThrows(IOException.class, () -> app.restore(in(badReference)));
 		assertNull(app.loadEntry(1));
 
 		app.restore(in(good));
 		byte[] badSize = good.clone();
 		badSize[10] = 0x7F;    // the record's size
-		app.restore(in(badSize));
+		assertThrows(IOException.class, () -> app.restore(in(badSize)));
 		assertNull(app.loadEntry(1));
+	}
+
+	@Test
+	public void aCutShortAnswerIsTriedAgainAndNotCountedAsASync() throws Exception
+	{
+		byte[] good = AdPeer.answer(new String[0], new String[] { "Fine" }, new int[] { 3 << 24 | AdPeer.NO_LIMIT });
+		peer.answer = Arrays.copyOf(good, good.length - 3);
+		app.setLong((short) 2, (short) 2, 0);
+		int before = peer.requests.size();
+		app.run();
+		assertEquals(before + 3, peer.requests.size());
+		assertEquals(0, app.getLong((short) 2, (short) 2, -1, false));
+	}
+
+	@Test
+	public void eventsLoggedDuringARestoreAreAllKeptAndTheAdsIntact() throws Exception
+	{
+		final byte[] good = AdPeer.answer(new String[0], new String[] { "Fine" }, new int[] { 3 << 24 | AdPeer.NO_LIMIT });
+		int before = Host.events().size();
+		Thread restoring = new Thread(() -> {
+			for (int i = 0; i < 200; i++)
+				try
+				{
+					app.restore(in(good));
+				}
+				catch (IOException x)
+				{
+					throw new RuntimeException(x);
+				}
+		});
+		restoring.start();
+		int logged = 0;
+		for (; restoring.isAlive(); logged++)
+			app.appendLog((short) 8, -1, -1, new byte[] { 1, 2, 3 });
+		assertEquals(before + logged, Host.events().size());
+		assertEquals("Fine", app.readText(app.loadEntry(1).ids[0]));
 	}
 
 	@Test

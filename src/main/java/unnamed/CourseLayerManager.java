@@ -91,13 +91,13 @@ public final class CourseLayerManager extends LayerManager {
 
 	public final void beginSwing() {
 		if (started) {
-			ball.resetHeading();
+			ball.accelerate();
 		}
 	}
 
 	public final void endSwing() {
 		if (started) {
-			ball.flipHeading();
+			ball.brake();
 		}
 	}
 
@@ -308,8 +308,8 @@ public final class CourseLayerManager extends LayerManager {
 			if (now >= logClearAt && !log.equals("")) {
 				log.delete(0, log.length());
 			}
-			if (!map.isBlocked(ballX, ballY) && ball.angle.exceeds(Pendulum.holdTime)) {
-				ball.angle.mul(Pendulum.damping);
+			if (!map.isBlocked(ballX, ballY) && ball.speed.exceeds(Pendulum.offRoadSpeed)) {
+				ball.speed.mul(Pendulum.damping);
 			}
 			SpriteNode marker = map.spritePool.freeCursor;
 			if (Pendulum.overlaps(ballX, ballY, ball.getWidth(), ball.getHeight(), marker.posX, marker.posY,
@@ -349,15 +349,15 @@ public final class CourseLayerManager extends LayerManager {
 				marker = marker.next;
 			}
 			Shadow mirror;
-			ball.inRegion = map.isOutOfBounds(ballX, ballY);
-			if (!ball.inRegion) {
+			ball.colliding = map.isOutOfBounds(ballX, ballY);
+			if (!ball.colliding) {
 				mirror = map.units.free;
 				while (mirror != null) {
-					ball.inRegion = Pendulum.overlaps(ballX - Pendulum.frameWidth / 2,
+					ball.colliding = Pendulum.overlaps(ballX - Pendulum.frameWidth / 2,
 							ballY - Pendulum.frameHeight / 2, Pendulum.frameWidth, Pendulum.frameHeight,
 							mirror.refX + mirror.getWidth() / 4, mirror.refY + mirror.getHeight() / 4,
 							mirror.getWidth() / 2, mirror.getHeight() / 2);
-					if (ball.inRegion) {
+					if (ball.colliding) {
 						if (mirror.mirrored) {
 							inRegion = true;
 							currentRegion = mirror;
@@ -372,21 +372,21 @@ public final class CourseLayerManager extends LayerManager {
 				}
 
 			}
-			if (ball.inRegion && !ball.swinging) {
+			if (ball.colliding && !ball.bounced) {
 				if (inRegion) {
-					currentRegion.offset.set(ball.angle);
+					currentRegion.offset.set(ball.speed);
 					currentRegion.offset.abs();
 					currentRegion.offset.divInt(Pendulum.precision);
-					currentRegion.target = ball.phase;
-					ball.swinging = false;
+					currentRegion.target = ball.direction;
+					ball.bounced = false;
 				} else {
-					ball.applyKick();
-					ball.swinging = true;
+					ball.bounce();
+					ball.bounced = true;
 				}
 				inRegion = false;
 			}
-			if (!ball.inRegion) {
-				ball.swinging = false;
+			if (!ball.colliding) {
+				ball.bounced = false;
 			}
 			mirror = map.units.free;
 			while (mirror != null) {
@@ -395,7 +395,7 @@ public final class CourseLayerManager extends LayerManager {
 				}
 				mirror = mirror.next;
 			}
-			if (ball.pressed && ball.angle.exceeds(Pendulum.recoverTime)) {
+			if (ball.steering && ball.speed.exceeds(Pendulum.dustSpeed)) {
 				effectPool.advance().placeAt(ballX + 5, ballY, 0);
 				effectPool.advance().placeAt(ballX - 5, ballY, 0);
 			}
@@ -405,9 +405,9 @@ public final class CourseLayerManager extends LayerManager {
 				// ignored: the frame is skipped
 			}
 			ball.update(stickInput);
-			ballX += ball.leftFrame(stickInput);
-			ballY -= ball.rightFrame(stickInput);
-			ball.origin = ball.angle;
+			ballX += ball.moveX(stickInput);
+			ballY -= ball.moveY(stickInput);
+			ball.lastSpeed = ball.speed;
 			if (hitCount >= map.scrollX) {
 				gameOver = true;
 				levelComplete = true;

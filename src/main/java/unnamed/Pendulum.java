@@ -6,20 +6,20 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Pendulum extends Sprite
 {
 
-    public Pendulum(Fixed l)
+    public Pendulum(Fixed frameTime)
         throws Exception
     {
         super(Image.createImage(Resources.evoSpritePath), frameWidth, frameHeight);
         stepSize = airStep;
         drag = new Fixed(airDrag);
-        angle = new Fixed(0);
+        speed = new Fixed(0);
         step = new Fixed();
-        origin = new Fixed(0);
-        swinging = false;
-        inRegion = false;
-        pressed = false;
-        heading = 0;
-        phase = new Fixed(0);
+        lastSpeed = new Fixed(0);
+        bounced = false;
+        colliding = false;
+        steering = false;
+        acceleration = 0;
+        direction = new Fixed(0);
         force = new Fixed(0);
         frameIndex = new Fixed(0);
         temp = new Fixed();
@@ -29,22 +29,22 @@ public final class Pendulum extends Sprite
         tmpA = new Fixed();
         tmpB = new Fixed();
         work = new Fixed();
-        leftPos = new Fixed();
-        leftVel = new Fixed();
-        rightVel = new Fixed();
-        rightPos = new Fixed();
+        targetY = new Fixed();
+        velocityY = new Fixed();
+        velocityX = new Fixed();
+        targetX = new Fixed();
         defineReferencePixel(frameWidth / 2, frameHeight / 2);
         setFrameSequence(frameSequence);
-        baseVector.set(l);
-        tempVector.set(l);
+        baseVector.set(frameTime);
+        tempVector.set(frameTime);
         tempVector.mul(baseVector);
         tempVector.divInt(2);
     }
 
-    // sine of the current phase, looked up in the quarter-wave table
+    // sine of the current direction, looked up in the quarter-wave table
     private Fixed sinOffset()
     {
-        work.set(phase);
+        work.set(direction);
         work.mul(radToDeg);
         int i;
         if((i = work.toInt()) >= 360)
@@ -70,10 +70,10 @@ public final class Pendulum extends Sprite
         return work;
     }
 
-    // cosine of the current phase, as the sine shifted by a quarter turn
+    // cosine of the current direction, as the sine shifted by a quarter turn
     private Fixed cosOffset()
     {
-        work.set(phase);
+        work.set(direction);
         work.add(Fixed.HALF_PI);
         work.mul(radToDeg);
         int i;
@@ -103,34 +103,34 @@ public final class Pendulum extends Sprite
     public final void reset()
     {
         setFrame(0);
-        angle.set(0);
+        speed.set(0);
         step.set(0);
-        origin.set(0);
-        swinging = false;
-        pressed = false;
-        phase.set(0);
-        heading = 0;
-        leftPos = new Fixed();
-        leftVel = new Fixed();
-        rightVel = new Fixed();
-        rightPos = new Fixed();
-        upperLimit = maxSwing;
-        lowerLimit = minSwing;
+        lastSpeed.set(0);
+        bounced = false;
+        steering = false;
+        direction.set(0);
+        acceleration = 0;
+        targetY = new Fixed();
+        velocityY = new Fixed();
+        velocityX = new Fixed();
+        targetX = new Fixed();
+        upperLimit = maxSpeed;
+        lowerLimit = minSpeed;
     }
 
-    public final void update(Fixed l)
+    public final void update(Fixed frameTime)
     {
-        temp.set(heading);
-        temp.mul(l);
-        temp.add(origin);
-        angle.set(temp);
-        if(angle.exceeds(upperLimit))
+        temp.set(acceleration);
+        temp.mul(frameTime);
+        temp.add(lastSpeed);
+        speed.set(temp);
+        if(speed.exceeds(upperLimit))
         {
-            angle.set(upperLimit);
+            speed.set(upperLimit);
             return;
         }
-        if(angle.isBelow(lowerLimit))
-            angle.set(lowerLimit);
+        if(speed.isBelow(lowerLimit))
+            speed.set(lowerLimit);
     }
 
     public static final boolean overlaps(int i, int j, int k1, int l1, int i2, int j2, 
@@ -153,99 +153,99 @@ public final class Pendulum extends Sprite
         return i3 <= l3;
     }
 
-    public final void applyKick()
+    public final void bounce()
     {
-        temp.set(angle);
-        if(angle.atLeast(0))
+        temp.set(speed);
+        if(speed.atLeast(0))
         {
             temp.mul(bounceFactor);
-            angle.set(temp);
+            speed.set(temp);
             temp.set(one);
         } else
         {
             temp.mul(minusOne);
-            angle.set(temp);
+            speed.set(temp);
             temp.set(three);
         }
-        rightVel.mul(spring);
-        if(rightVel.atLeast(0))
-            rightVel.add(temp);
+        velocityX.mul(spring);
+        if(velocityX.atLeast(0))
+            velocityX.add(temp);
         else
-            rightVel.sub(temp);
-        rightVel.negate();
-        leftVel.mul(spring);
-        if(leftVel.atLeast(0))
-            leftVel.add(temp);
+            velocityX.sub(temp);
+        velocityX.negate();
+        velocityY.mul(spring);
+        if(velocityY.atLeast(0))
+            velocityY.add(temp);
         else
-            leftVel.sub(temp);
-        leftVel.negate();
-        upperLimit = maxSwing;
-        lowerLimit = minSwing;
+            velocityY.sub(temp);
+        velocityY.negate();
+        upperLimit = maxSpeed;
+        lowerLimit = minSpeed;
     }
 
-    private static final Fixed toDegrees(Fixed l)
+    private static final Fixed toDegrees(Fixed radians)
     {
-        l.mul(radToDeg);
-        return l;
+        radians.mul(radToDeg);
+        return radians;
     }
 
-    public final int leftFrame(Fixed l)
+    public final int moveX(Fixed frameTime)
     {
         tmpAngle.set(sinOffset());
-        tmpA.set(heading);
-        temp.set(l);
+        tmpA.set(acceleration);
+        temp.set(frameTime);
         temp.divInt(2);
-        tmpA.mul(l);
+        tmpA.mul(frameTime);
         tmpA.mul(temp);
         tmpA.mul(tmpAngle);
-        tmpB.set(origin);
-        tmpB.mul(l);
+        tmpB.set(lastSpeed);
+        tmpB.mul(frameTime);
         tmpB.mul(tmpAngle);
-        rightPos.set(tmpA);
-        rightPos.add(tmpB);
-        temp.set(rightPos);
-        temp.sub(rightVel);
+        targetX.set(tmpA);
+        targetX.add(tmpB);
+        temp.set(targetX);
+        temp.sub(velocityX);
         temp.mul(drag);
-        rightVel.add(temp);
-        temp.set(rightVel);
+        velocityX.add(temp);
+        temp.set(velocityX);
         temp.round();
         return temp.toInt();
     }
 
-    public final int rightFrame(Fixed l)
+    public final int moveY(Fixed frameTime)
     {
         temp3.set(cosOffset());
-        tmpA.set(heading);
-        temp.set(l);
+        tmpA.set(acceleration);
+        temp.set(frameTime);
         temp.divInt(2);
-        tmpA.mul(l);
+        tmpA.mul(frameTime);
         tmpA.mul(temp);
         tmpA.mul(temp3);
-        tmpB.set(origin);
-        tmpB.mul(l);
+        tmpB.set(lastSpeed);
+        tmpB.mul(frameTime);
         tmpB.mul(temp3);
-        leftPos.set(tmpA);
-        leftPos.add(tmpB);
-        temp.set(leftPos);
-        temp.sub(leftVel);
+        targetY.set(tmpA);
+        targetY.add(tmpB);
+        temp.set(targetY);
+        temp.sub(velocityY);
         temp.mul(drag);
-        leftVel.add(temp);
-        temp.set(leftVel);
+        velocityY.add(temp);
+        temp.set(velocityY);
         temp.round();
         return temp.toInt();
     }
 
-    public final void resetHeading()
+    public final void accelerate()
     {
-        heading = startAngle;
+        acceleration = accelerationRate;
         drag = airDrag;
         stepSize = airStep;
     }
 
-    public final void flipHeading()
+    public final void brake()
     {
-        heading = reboundAngle;
-        if(angle.atLeast(0))
+        acceleration = brakingRate;
+        if(speed.atLeast(0))
         {
             drag = groundDrag;
             stepSize = groundStep;
@@ -258,29 +258,29 @@ public final class Pendulum extends Sprite
         }
     }
 
-    public final void update(boolean flag, boolean flag1, Fixed l)
+    public final void update(boolean left, boolean right, Fixed frameTime)
     {
-        temp.set(angle);
+        temp.set(speed);
         temp.abs();
         if(temp.exceeds(speedThreshold))
         {
-            if(flag)
+            if(left)
             {
                 temp.set(kickImpulse);
-                temp.mul(l);
+                temp.mul(frameTime);
                 force.sub(temp);
-                pressed = true;
+                steering = true;
             } else
-            if(flag1)
+            if(right)
             {
                 temp.set(kickImpulse);
-                temp.mul(l);
+                temp.mul(frameTime);
                 force.add(temp);
-                pressed = true;
+                steering = true;
             } else
             {
                 force.set(0);
-                pressed = false;
+                steering = false;
             }
             // clamp the force to [-stepSize, stepSize]
             temp.set(stepSize);
@@ -290,34 +290,34 @@ public final class Pendulum extends Sprite
             else
             if(force.lessThan(temp))
                 force.set(temp);
-            temp.set(rightVel);
-            temp.mul(rightVel);
-            temp2.set(leftVel);
-            temp2.mul(leftVel);
+            temp.set(velocityX);
+            temp.mul(velocityX);
+            temp2.set(velocityY);
+            temp2.mul(velocityY);
             temp.add(temp2);
             temp.sqrt();
             step.set(temp);
             temp.set(force);
             temp.mul(step);
-            temp.mul(gravity);
+            temp.mul(turnRate);
             temp.abs();     // the sign of the force picks the branch below
-            // advance the phase and keep it within one full turn
+            // advance the direction and keep it within one full turn
             if(force.isBelow(0))
             {
-                phase.sub(temp);
+                direction.sub(temp);
                 temp.set(Fixed.TWO_PI);
                 temp.negate();
-                if(phase.atMost(temp))
-                    phase.add(Fixed.TWO_PI);
+                if(direction.atMost(temp))
+                    direction.add(Fixed.TWO_PI);
             } else
             {
-                phase.add(temp);
-                if(phase.greaterThan(Fixed.TWO_PI))
-                    phase.sub(Fixed.TWO_PI);
+                direction.add(temp);
+                if(direction.greaterThan(Fixed.TWO_PI))
+                    direction.sub(Fixed.TWO_PI);
             }
-            if(phase.isBelow(0))
-                phase.add(Fixed.TWO_PI);
-            frameIndex.set(phase);
+            if(direction.isBelow(0))
+                direction.add(Fixed.TWO_PI);
+            frameIndex.set(direction);
             frameIndex = toDegrees(frameIndex);
             frameIndex.div(frameScale);
             setFrame(frameIndex.toInt() % frameCount);
@@ -331,30 +331,30 @@ public final class Pendulum extends Sprite
     public static Fixed groundDrag;
     public static Fixed airDrag;
     public static Fixed damping = new Fixed("0.86");
-    public Fixed angle;
+    public Fixed speed;
     public Fixed step;
     public Fixed drag;
-    public Fixed origin;
-    public int heading;
+    public Fixed lastSpeed;
+    public int acceleration;
     public int stepSize;
-    public boolean swinging;
-    public boolean inRegion;
-    public boolean pressed;
+    public boolean bounced;
+    public boolean colliding;
+    public boolean steering;
     public static int frameWidth = 22;
     public static int frameHeight = 22;
-    public static int startAngle = 90;
-    public static int reboundAngle = -120;
-    public static int minSwing = -60;
-    public static int maxSwing = 120;
+    public static int accelerationRate = 90;
+    public static int brakingRate = -120;
+    public static int minSpeed = -60;
+    public static int maxSpeed = 120;
     public static int groundStep = 10;
     public static int airStep = 9;
     public static int kickImpulse = 36;
     public static int speedThreshold = 20;
-    public static int holdTime = 60;
-    public static int recoverTime = 60;
+    public static int offRoadSpeed = 60;
+    public static int dustSpeed = 60;
     public Fixed force;
-    public static Fixed gravity = new Fixed("0.0015");
-    public Fixed phase;
+    public static Fixed turnRate = new Fixed("0.0015");
+    public Fixed direction;
     public Fixed frameIndex;
     public Fixed temp;
     public Fixed temp2;
@@ -370,10 +370,10 @@ public final class Pendulum extends Sprite
     public static Fixed spring = new Fixed("0.6");
     public static final Fixed baseVector = new Fixed();
     public static final Fixed tempVector = new Fixed();
-    private Fixed leftPos;
-    private Fixed rightPos;
-    private Fixed leftVel;
-    private Fixed rightVel;
+    private Fixed targetY;
+    private Fixed targetX;
+    private Fixed velocityY;
+    private Fixed velocityX;
     public static int precision = 8;
     public static Fixed frameScale = new Fixed("11.25");
     public static final int frameSequence[] = {
@@ -392,8 +392,8 @@ public final class Pendulum extends Sprite
     {
         groundDrag = new Fixed("0.6");
         airDrag = new Fixed("0.08");
-        upperLimit = maxSwing;
-        lowerLimit = minSwing;
+        upperLimit = maxSpeed;
+        lowerLimit = minSpeed;
         new Fixed(180);
         frameCount = frameSequence.length;
         new Fixed("0.0174532925");

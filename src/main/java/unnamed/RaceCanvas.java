@@ -175,15 +175,15 @@ public final class RaceCanvas extends GameCanvas {
         lastTime = manager.getRemainingSeconds();
       }
 
-      if (speedSample.toInt() != manager.ball.angle.toInt()) {
+      if (speedSample.toInt() != manager.ball.speed.toInt()) {
         speedText.delete(6, speedText.length());
-        if (manager.ball.angle.isBelow(0))
+        if (manager.ball.speed.isBelow(0))
             speedText.append(Resources.gearSeparator);
         else {
-          speedText.append(manager.ball.angle.toInt());
+          speedText.append(manager.ball.speed.toInt());
           speedText.append(Resources.speedUnit);
         }
-        speedSample.set(manager.ball.angle);
+        speedSample.set(manager.ball.speed);
       }
       if (manager.log.equals("")) {
         statusText.delete(0, statusText.length());

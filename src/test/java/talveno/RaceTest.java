@@ -25,7 +25,7 @@ public class RaceTest
 	private void waitForDriving() throws Exception
 	{
 		final int x = manager.ballX, y = manager.ballY;
-		Host.waitFor("the car to move", () -> manager.ball.angle.exceeds(0) && (manager.ballX != x || manager.ballY != y));
+		Host.waitFor("the car to move", () -> manager.ball.speed.exceeds(0) && (manager.ballX != x || manager.ballY != y));
 	}
 
 	// Puts the car on the marker until the race counts it.

@@ -50,20 +50,20 @@ public class RulesTest
 		Pendulum car = new Pendulum(new Fixed(0));
 		car.reset();
 		Fixed second = new Fixed(1);
-		car.resetHeading();
+		car.accelerate();
 		for (int i = 0; i < 3; i++)
 		{
 			car.update(second);
-			car.origin = car.angle;
+			car.lastSpeed = car.speed;
 		}
-		assertEquals(Pendulum.maxSwing, car.angle.toInt());
-		car.flipHeading();
+		assertEquals(Pendulum.maxSpeed, car.speed.toInt());
+		car.brake();
 		car.update(second);
-		car.origin = car.angle;
-		assertEquals(0, car.angle.toInt());
+		car.lastSpeed = car.speed;
+		assertEquals(0, car.speed.toInt());
 		car.update(second);
-		assertEquals(Pendulum.minSwing, car.angle.toInt());
-		assertTrue(car.angle.isBelow(0));
+		assertEquals(Pendulum.minSpeed, car.speed.toInt());
+		assertTrue(car.speed.isBelow(0));
 	}
 
 	@Test
@@ -71,29 +71,29 @@ public class RulesTest
 	{
 		Pendulum car = new Pendulum(new Fixed(0));
 		car.reset();
-		car.angle.set(100);
-		car.origin = car.angle;
+		car.speed.set(100);
+		car.lastSpeed = car.speed;
 		Fixed frameTime = new Fixed("0.04");
 		car.update(true, false, frameTime);
-		assertFalse("turned before moving", car.phase.exceeds(0));
+		assertFalse("turned before moving", car.direction.exceeds(0));
 		int[] frames = new int[2];
 		for (int turn = 0; turn < 2; turn++)
 		{
 			for (int i = 0; i < 300; i++)
 			{
 				car.update(turn == 0, turn == 1, frameTime);
-				car.leftFrame(frameTime);
-				car.rightFrame(frameTime);
-				assertFalse(car.phase.isBelow(0));
-				assertTrue(car.phase.atMost(Fixed.TWO_PI));
+				car.moveX(frameTime);
+				car.moveY(frameTime);
+				assertFalse(car.direction.isBelow(0));
+				assertTrue(car.direction.atMost(Fixed.TWO_PI));
 				assertTrue(car.getFrame() >= 0 && car.getFrame() < Pendulum.frameCount);
 			}
 			frames[turn] = car.getFrame();
-			assertTrue(car.pressed);
+			assertTrue(car.steering);
 		}
 		assertNotEquals(frames[0], frames[1]);
 		car.update(false, false, frameTime);
-		assertFalse(car.pressed);
+		assertFalse(car.steering);
 	}
 
 	@Test
@@ -105,10 +105,10 @@ public class RulesTest
 		for (int axis = 0; axis < 2; axis++)
 		{
 			car.reset();
-			car.resetHeading();
-			car.phase.set(axis == 0 ? Fixed.HALF_PI : new Fixed(0));
+			car.accelerate();
+			car.direction.set(axis == 0 ? Fixed.HALF_PI : new Fixed(0));
 			for (int i = 0; i < 60; i++)
-				moved[axis] = axis == 0 ? car.leftFrame(halfSecond) : car.rightFrame(halfSecond);
+				moved[axis] = axis == 0 ? car.moveX(halfSecond) : car.moveY(halfSecond);
 		}
 		assertTrue(moved[0] > 0);
 		assertEquals(moved[0], moved[1]);

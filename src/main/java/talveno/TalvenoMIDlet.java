@@ -46,7 +46,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     public boolean[] stageUnlocked;    
 	private Timer timer;
 	private TimerTask splashTask;
-    public Fixed gameStats;
+    public Fixed frameTime;
     
   public void initCommands() {
 	exitCommand = new Command("Exit", Command.EXIT, 1);
@@ -64,11 +64,11 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     // Create timer
 	timer  = new Timer();
 	splashTask = null;
-	gameStats = new Fixed(0);
+	frameTime = new Fixed(0);
 
 
     // Create raceCanvas
-    raceCanvas = new RaceCanvas(this, gameStats);
+    raceCanvas = new RaceCanvas(this, frameTime);
     raceCanvas.setCommandListener(this);
 
     for (int i=0;i == Resources.stageCount;i++)
@@ -359,7 +359,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     StringItem credit1 = new StringItem("", "(c) 2005 Northwind Studio");
     StringItem credit2 = new StringItem("", "See more at northwind.example");
     final Runtime r = Runtime.getRuntime();
-    StringItem credit = new StringItem("", gameStats.toString() + " " + r.freeMemory() + "/" + r.totalMemory());
+    StringItem credit = new StringItem("", frameTime.toString() + " " + r.freeMemory() + "/" + r.totalMemory());
     try { about.append(Image.createImage(Resources.littleRedPath)); }
     	catch (Exception ex) { }
     about.append(credit1);

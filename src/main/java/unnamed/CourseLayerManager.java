@@ -21,14 +21,14 @@ public final class CourseLayerManager extends LayerManager {
 	private LevelLoader levelLoader = new LevelLoader();
 	public GameMap map = new GameMap();
 	public GameMap shadowMap = null;
-	public Pendulum ball;
+	public Pendulum car;
 	private Sprite timerSprite3;
 	private Sprite timerSprite2;
 	private Sprite timerSprite1;
 	private Sprite timerSprite0;
 	private Sprite hitMarker;
 	private boolean hitMarkerHidden = true;
-	public int hitCount = 0;
+	public int completedLaps = 0;
 	public boolean gameOver = false;
 	public boolean levelComplete = false;
 	public boolean loaded = false;
@@ -41,25 +41,25 @@ public final class CourseLayerManager extends LayerManager {
 	public int finalTime;
 	public long startTime;
 	public long deadline;
-	public int ballX;
-	public int ballY;
+	public int carX;
+	public int carY;
 	public boolean leftHeld = false;
 	public boolean rightHeld = false;
-	public Fixed stickInput = new Fixed(0);
-	public Fixed stickSample = new Fixed(0);
-	public Fixed stickLast = new Fixed(0);
-	public Fixed stickFiltered = new Fixed();
+	public Fixed frameTime = new Fixed(0);
+	public Fixed frameStart = new Fixed(0);
+	public Fixed lastFrameStart = new Fixed(0);
+	public Fixed elapsed = new Fixed();
 
 	public Shadow currentRegion;
 	public boolean inRegion = false;
 	public NodeRing effectPool;
 
-	public CourseLayerManager(Display display, Fixed tunnel) throws Exception {
+	public CourseLayerManager(Display display, Fixed frameTime) throws Exception {
 		super();
 		Image.createImage(Resources.dustPath);
 		effectPool = null;
 		this.display = display;
-		ball = new Pendulum(tunnel);
+		car = new Pendulum(frameTime);
 	}
 
 	public final void setViewport(int x, int y, int width, int height) {
@@ -89,15 +89,15 @@ public final class CourseLayerManager extends LayerManager {
 		}
 	}
 
-	public final void beginSwing() {
+	public final void accelerate() {
 		if (started) {
-			ball.accelerate();
+			car.accelerate();
 		}
 	}
 
-	public final void endSwing() {
+	public final void brake() {
 		if (started) {
-			ball.brake();
+			car.brake();
 		}
 	}
 
@@ -164,12 +164,12 @@ public final class CourseLayerManager extends LayerManager {
 				mirror = mirror.next;
 			}
 			log.append("4");
-			ballX = map.offsetX + 30;
-			ballY = map.offsetY;
-			ball.reset();
-			append(ball);
+			carX = map.offsetX + 30;
+			carY = map.offsetY;
+			car.reset();
+			append(car);
 			startTime = System.currentTimeMillis();
-			deadline = map.scrollY + 4;
+			deadline = map.timeLimit + 4;
 			log.append("5");
 			if (effectPool == null) {
 				FrameSprite[] effects = new FrameSprite[30];
@@ -229,7 +229,7 @@ public final class CourseLayerManager extends LayerManager {
 			}
 			((TiledLayer) map).fillCells(0, 0, 10, 10, 21);
 			remove(map);
-			remove(ball);
+			remove(car);
 			remove(shadowMap);
 			remove(hitMarker);
 			remove(timerSprite1);
@@ -244,21 +244,21 @@ public final class CourseLayerManager extends LayerManager {
 		levelComplete = false;
 		started = false;
 		warningDismissed = false;
-		hitCount = 0;
+		completedLaps = 0;
 		System.out.println("MyManager clean completed");
 	}
 
 	public final void restartCourse() {
-		ball.reset();
-		hitCount = 0;
+		car.reset();
+		completedLaps = 0;
 		gameOver = false;
 		levelComplete = false;
 		started = false;
 		warningDismissed = false;
 		startTime = System.currentTimeMillis();
-		deadline = map.scrollY + 3;
-		ballX = map.offsetX + 30;
-		ballY = map.offsetY;
+		deadline = map.timeLimit + 3;
+		carX = map.offsetX + 30;
+		carY = map.offsetY;
 		// every checkpoint counts again, as after loadCourse
 		SpriteNode marker = map.spritePool.freeCursor;
 		while (marker != null) {
@@ -269,38 +269,38 @@ public final class CourseLayerManager extends LayerManager {
 	}
 
 	private final void updateTimerSprite() {
-		if (getRemainingSeconds() >= map.scrollY + 3) {
-			timerSprite3.setPosition(ballX, ballY);
+		if (getRemainingSeconds() >= map.timeLimit + 3) {
+			timerSprite3.setPosition(carX, carY);
 			insert(timerSprite3, 0);
-		} else if (getRemainingSeconds() >= map.scrollY + 2) {
-			timerSprite2.setPosition(ballX, ballY);
+		} else if (getRemainingSeconds() >= map.timeLimit + 2) {
+			timerSprite2.setPosition(carX, carY);
 			remove(timerSprite3);
 			insert(timerSprite2, 0);
-		} else if (getRemainingSeconds() >= map.scrollY + 1) {
-			timerSprite1.setPosition(ballX, ballY);
+		} else if (getRemainingSeconds() >= map.timeLimit + 1) {
+			timerSprite1.setPosition(carX, carY);
 			remove(timerSprite2);
 			insert(timerSprite1, 0);
 		} else {
-			timerSprite0.setPosition(ballX, ballY);
+			timerSprite0.setPosition(carX, carY);
 			remove(timerSprite1);
 			insert(timerSprite0, 0);
 			started = true;
-			stickLast.set(System.currentTimeMillis());
+			lastFrameStart.set(System.currentTimeMillis());
 		}
 	}
 
 	public final void updateAndPaint(Graphics g) throws Exception {
 		now = System.currentTimeMillis();
 		if (started) {
-			if (!warningDismissed && getRemainingSeconds() <= (map.scrollY - 1)) {
+			if (!warningDismissed && getRemainingSeconds() <= (map.timeLimit - 1)) {
 				timerSprite0.setPosition(-1000, -1000);
 				warningDismissed = true;
 			}
-			stickSample.set(now);
-			stickFiltered.set(stickSample);
-			stickFiltered.sub(stickLast);
-			stickFiltered.divInt(1000);
-			stickInput.set(stickFiltered);
+			frameStart.set(now);
+			elapsed.set(frameStart);
+			elapsed.sub(lastFrameStart);
+			elapsed.divInt(1000);
+			frameTime.set(elapsed);
 			if (!hitMarkerHidden && now >= hitMarkerUntil) {
 				hitMarker.setPosition(-1000, -1000);
 				hitMarkerHidden = true;
@@ -308,11 +308,11 @@ public final class CourseLayerManager extends LayerManager {
 			if (now >= logClearAt && !log.equals("")) {
 				log.delete(0, log.length());
 			}
-			if (!map.isBlocked(ballX, ballY) && ball.speed.exceeds(Pendulum.offRoadSpeed)) {
-				ball.speed.mul(Pendulum.damping);
+			if (!map.isOnRoad(carX, carY) && car.speed.exceeds(Pendulum.offRoadSpeed)) {
+				car.speed.mul(Pendulum.damping);
 			}
 			SpriteNode marker = map.spritePool.freeCursor;
-			if (Pendulum.overlaps(ballX, ballY, ball.getWidth(), ball.getHeight(), marker.posX, marker.posY,
+			if (Pendulum.overlaps(carX, carY, car.getWidth(), car.getHeight(), marker.posX, marker.posY,
 					map.spritePool.freeCursor.getWidth(), map.spritePool.freeCursor.getHeight())) {
 				// the lap counts when the last marker in the list has been reached
 				boolean hitActive = false;
@@ -328,20 +328,20 @@ public final class CourseLayerManager extends LayerManager {
 						marker.selected = false;
 						marker = marker.next;
 					}
-					hitCount++;
+					completedLaps++;
 					log.append(Resources.lapCompleteText);
 					logClearAt = now + 2000;
 				}
 			}
 			marker = map.spritePool.freeCursor;
 			while (marker != null) {
-				if (Pendulum.overlaps(ballX, ballY, ball.getWidth(), ball.getHeight(), marker.posX, marker.posY,
+				if (Pendulum.overlaps(carX, carY, car.getWidth(), car.getHeight(), marker.posX, marker.posY,
 						marker.getWidth(), marker.getHeight())) {
 					if (!marker.selected) {
 						marker.active = true;
 						marker.selected = true;
 						addTime(marker.type);
-						hitMarker.setPosition(ballX, ballY);
+						hitMarker.setPosition(carX, carY);
 						hitMarkerUntil = now + 3000;
 						hitMarkerHidden = false;
 					}
@@ -349,15 +349,15 @@ public final class CourseLayerManager extends LayerManager {
 				marker = marker.next;
 			}
 			Shadow mirror;
-			ball.colliding = map.isOutOfBounds(ballX, ballY);
-			if (!ball.colliding) {
+			car.colliding = map.isOutOfBounds(carX, carY);
+			if (!car.colliding) {
 				mirror = map.units.free;
 				while (mirror != null) {
-					ball.colliding = Pendulum.overlaps(ballX - Pendulum.frameWidth / 2,
-							ballY - Pendulum.frameHeight / 2, Pendulum.frameWidth, Pendulum.frameHeight,
+					car.colliding = Pendulum.overlaps(carX - Pendulum.frameWidth / 2,
+							carY - Pendulum.frameHeight / 2, Pendulum.frameWidth, Pendulum.frameHeight,
 							mirror.refX + mirror.getWidth() / 4, mirror.refY + mirror.getHeight() / 4,
 							mirror.getWidth() / 2, mirror.getHeight() / 2);
-					if (ball.colliding) {
+					if (car.colliding) {
 						if (mirror.mirrored) {
 							inRegion = true;
 							currentRegion = mirror;
@@ -372,21 +372,21 @@ public final class CourseLayerManager extends LayerManager {
 				}
 
 			}
-			if (ball.colliding && !ball.bounced) {
+			if (car.colliding && !car.bounced) {
 				if (inRegion) {
-					currentRegion.offset.set(ball.speed);
+					currentRegion.offset.set(car.speed);
 					currentRegion.offset.abs();
 					currentRegion.offset.divInt(Pendulum.precision);
-					currentRegion.target = ball.direction;
-					ball.bounced = false;
+					currentRegion.target = car.direction;
+					car.bounced = false;
 				} else {
-					ball.bounce();
-					ball.bounced = true;
+					car.bounce();
+					car.bounced = true;
 				}
 				inRegion = false;
 			}
-			if (!ball.colliding) {
-				ball.bounced = false;
+			if (!car.colliding) {
+				car.bounced = false;
 			}
 			mirror = map.units.free;
 			while (mirror != null) {
@@ -395,20 +395,20 @@ public final class CourseLayerManager extends LayerManager {
 				}
 				mirror = mirror.next;
 			}
-			if (ball.steering && ball.speed.exceeds(Pendulum.dustSpeed)) {
-				effectPool.advance().placeAt(ballX + 5, ballY, 0);
-				effectPool.advance().placeAt(ballX - 5, ballY, 0);
+			if (car.steering && car.speed.exceeds(Pendulum.dustSpeed)) {
+				effectPool.advance().placeAt(carX + 5, carY, 0);
+				effectPool.advance().placeAt(carX - 5, carY, 0);
 			}
 			try {
-				ball.update(leftHeld, rightHeld, stickInput);
+				car.update(leftHeld, rightHeld, frameTime);
 			} catch (IndexOutOfBoundsException e) {
 				// ignored: the frame is skipped
 			}
-			ball.update(stickInput);
-			ballX += ball.moveX(stickInput);
-			ballY -= ball.moveY(stickInput);
-			ball.lastSpeed = ball.speed;
-			if (hitCount >= map.scrollX) {
+			car.update(frameTime);
+			carX += car.moveX(frameTime);
+			carY -= car.moveY(frameTime);
+			car.lastSpeed = car.speed;
+			if (completedLaps >= map.laps) {
 				gameOver = true;
 				levelComplete = true;
 				finalTime = getElapsedSeconds();
@@ -417,13 +417,13 @@ public final class CourseLayerManager extends LayerManager {
 				gameOver = true;
 				levelComplete = false;
 			}
-			stickLast.set(stickSample);
+			lastFrameStart.set(frameStart);
 		} else {
 			updateTimerSprite();
 		}
-		setViewWindow(ballX - viewWidth / 2, ballY - viewHeight / 2, viewWidth, viewHeight);
-		ball.setRefPixelPosition(ballX, ballY);
-		shadowMap.setPosition(ballX + viewWidth / 2 - shadowMap.mapWidth, ballY + viewHeight / 2 - shadowMap.mapHeight);
+		setViewWindow(carX - viewWidth / 2, carY - viewHeight / 2, viewWidth, viewHeight);
+		car.setRefPixelPosition(carX, carY);
+		shadowMap.setPosition(carX + viewWidth / 2 - shadowMap.mapWidth, carY + viewHeight / 2 - shadowMap.mapHeight);
 		paint(g, viewX, viewY);
 	}
 

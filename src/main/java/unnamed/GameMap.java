@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 public final class GameMap extends TiledLayer
 {
-	public int	scrollX;
-	public int	scrollY;
+	public int	laps;
+	public int	timeLimit;
 
 	public int	offsetX;
 	public int	offsetY;
@@ -96,15 +96,15 @@ public final class GameMap extends TiledLayer
 	}
 
 	//-------------------------------------------------------------------------
-	// Returns true if (x, y) intersects a blocked tile, false otherwise.
+	// Returns true if (x, y) lies on the road of its tile, false otherwise.
 	//-------------------------------------------------------------------------
 
-	public final boolean isBlocked(int x, int y)
+	public final boolean isOnRoad(int x, int y)
 	{
-		int     displayRate = 80;
+		int     tileSize = 80;
 
-		int col = x / displayRate;
-		int row = y / displayRate;
+		int col = x / tileSize;
+		int row = y / tileSize;
 
 		// Handle case where point lies outside map to the left/above or right/below.
 

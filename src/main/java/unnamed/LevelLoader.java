@@ -78,8 +78,8 @@ public final class LevelLoader {
 
             map.offsetX = 15;
             map.offsetY = 250;
-            map.scrollX = 3;
-            map.scrollY = 30;
+            map.laps = 3;
+            map.timeLimit = 30;
            
             //generate items to collect
             int itemNum = 10;
@@ -189,8 +189,8 @@ public final class LevelLoader {
 
             map.offsetX = 494;
             map.offsetY = 310;
-            map.scrollX = 3;
-            map.scrollY = 30;
+            map.laps = 3;
+            map.timeLimit = 30;
             
             //generate items to collect
             int itemNum = 5;
@@ -323,8 +323,8 @@ public final class LevelLoader {
 
             map.offsetX = 170;
             map.offsetY = 391;
-            map.scrollX = 3;
-            map.scrollY = 50;
+            map.laps = 3;
+            map.timeLimit = 50;
 
             //create obstacles
             try {
@@ -492,8 +492,8 @@ public final class LevelLoader {
 
             map.offsetX = 734;
             map.offsetY = 351;
-            map.scrollX = 3;
-            map.scrollY = 30;
+            map.laps = 3;
+            map.timeLimit = 30;
       
             //generate items to collect
             int itemNum = 10;
@@ -625,8 +625,8 @@ public final class LevelLoader {
 
             map.offsetX = 16;
             map.offsetY = 379;
-            map.scrollX = 3;
-            map.scrollY = 30;
+            map.laps = 3;
+            map.timeLimit = 30;
             
             //generate items to collect
             int itemNum = 10;
@@ -744,8 +744,8 @@ public final class LevelLoader {
 
             map.offsetX = 20;
             map.offsetY = 283;
-            map.scrollX = 3;
-            map.scrollY = 30;
+            map.laps = 3;
+            map.timeLimit = 30;
             
             //generate items to collect
            int itemNum = 20;
@@ -906,8 +906,8 @@ public final class LevelLoader {
 
             map.offsetX = 90;
             map.offsetY = 561;
-            map.scrollX = 3;
-            map.scrollY = 50;
+            map.laps = 3;
+            map.timeLimit = 50;
             
             int itemNum = 5;
             try {
@@ -1043,8 +1043,8 @@ public final class LevelLoader {
 
             map.offsetX = 96;
             map.offsetY = 465;
-            map.scrollX = 3;
-            map.scrollY = 30;
+            map.laps = 3;
+            map.timeLimit = 30;
            
 
             //generate items to collect

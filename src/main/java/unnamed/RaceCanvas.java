@@ -39,7 +39,7 @@ public final class RaceCanvas extends GameCanvas {
   private Fixed speedSample = new Fixed(0);
   public TalvenoMIDlet midlet;
 
-  public RaceCanvas(TalvenoMIDlet m,Fixed inputZone) {
+  public RaceCanvas(TalvenoMIDlet m,Fixed frameTime) {
     super(false);
     loaded = false;
     this.display = Display.getDisplay(m);
@@ -50,7 +50,7 @@ public final class RaceCanvas extends GameCanvas {
     statusText = new StringBuffer();
     if (!this.hasPointerMotionEvents()) this.setFullScreenMode(true);
     try {
-      manager = new CourseLayerManager(this.display,inputZone);
+      manager = new CourseLayerManager(this.display,frameTime);
     }
     catch (Exception ex) {
       System.out.println("mymanager creation failed");
@@ -175,24 +175,24 @@ public final class RaceCanvas extends GameCanvas {
         lastTime = manager.getRemainingSeconds();
       }
 
-      if (speedSample.toInt() != manager.ball.speed.toInt()) {
+      if (speedSample.toInt() != manager.car.speed.toInt()) {
         speedText.delete(6, speedText.length());
-        if (manager.ball.speed.isBelow(0))
+        if (manager.car.speed.isBelow(0))
             speedText.append(Resources.gearSeparator);
         else {
-          speedText.append(manager.ball.speed.toInt());
+          speedText.append(manager.car.speed.toInt());
           speedText.append(Resources.speedUnit);
         }
-        speedSample.set(manager.ball.speed);
+        speedSample.set(manager.car.speed);
       }
       if (manager.log.equals("")) {
         statusText.delete(0, statusText.length());
         statusText.append(manager.log);
       }
-      if (lastLap != manager.hitCount) {
+      if (lastLap != manager.completedLaps) {
         lapText.delete(0, lapText.length());
-        lapText.append(new StringBuffer().append(manager.hitCount).append(Resources.pathSeparator).append(manager.map.scrollX).toString());
-        lastLap = manager.hitCount;
+        lapText.append(new StringBuffer().append(manager.completedLaps).append(Resources.pathSeparator).append(manager.map.laps).toString());
+        lastLap = manager.completedLaps;
       }
       g.drawString(timeText.toString(), clipX, clipY,
                    Graphics.TOP | Graphics.LEFT);
@@ -204,11 +204,11 @@ public final class RaceCanvas extends GameCanvas {
                    Graphics.TOP | Graphics.LEFT);
       g.setColor(255, 0, 0);
       // draw shadow axes
-      xAxis.set(manager.ballX);
+      xAxis.set(manager.carX);
       xAxis.divInt(manager.map.mapWidth);
       xAxis.mulInt(manager.shadowMap.mapWidth);
       xAxis.round();
-      yAxis.set(manager.ballY);
+      yAxis.set(manager.carY);
       yAxis.divInt(manager.map.mapHeight);
       yAxis.mulInt(manager.shadowMap.mapHeight);
       yAxis.round();
@@ -217,7 +217,7 @@ public final class RaceCanvas extends GameCanvas {
       if (manager.gameOver) {
         RaceCanvas.finish();
         drawEndScreen(g);
-        midlet.gameStats = manager.stickInput;
+        midlet.frameTime = manager.frameTime;
       }
     }
     catch (Exception ex) {
@@ -335,9 +335,9 @@ public final class RaceCanvas extends GameCanvas {
     if( (moveKeys & LEFT_PRESSED) == 0)
         manager.releaseLeft();
     if( (moveKeys & DOWN_PRESSED) != 0)
-        manager.endSwing();
+        manager.brake();
     else
-        manager.beginSwing();
+        manager.accelerate();
   }
 
 

@@ -105,7 +105,7 @@ public class MenuTest
 		assertEquals(4, about.size());
 		assertNotNull(((ImageItem) about.get(0)).getImage());
 		assertEquals("(c) 2005 Northwind Studio", ((StringItem) about.get(1)).getText());
-		assertTrue(((StringItem) about.get(3)).getText().startsWith(midlet.gameStats.toString() + " "));
+		assertTrue(((StringItem) about.get(3)).getText().startsWith(midlet.frameTime.toString() + " "));
 	}
 
 	@Test

@@ -24,16 +24,16 @@ public class RaceTest
 	// Waits for the countdown to end and the car to move.
 	private void waitForDriving() throws Exception
 	{
-		final int x = manager.ballX, y = manager.ballY;
-		Host.waitFor("the car to move", () -> manager.ball.speed.exceeds(0) && (manager.ballX != x || manager.ballY != y));
+		final int x = manager.carX, y = manager.carY;
+		Host.waitFor("the car to move", () -> manager.car.speed.exceeds(0) && (manager.carX != x || manager.carY != y));
 	}
 
 	// Puts the car on the marker until the race counts it.
 	private void driveTo(final SpriteNode marker, final BooleanSupplier reached) throws Exception
 	{
 		Host.waitFor("marker " + marker.posX + "," + marker.posY, () -> {
-			manager.ballX = marker.posX;
-			manager.ballY = marker.posY;
+			manager.carX = marker.posX;
+			manager.carY = marker.posY;
 			return reached.getAsBoolean();
 		});
 	}
@@ -70,7 +70,7 @@ public class RaceTest
 				driveTo(m, () -> m.selected);
 			}
 			final int laps = lap;
-			driveTo(manager.map.spritePool.freeCursor, () -> manager.hitCount == laps);
+			driveTo(manager.map.spritePool.freeCursor, () -> manager.completedLaps == laps);
 		}
 		Host.waitFor("stage complete", () -> command("Next Stage"));
 		assertTrue(manager.levelComplete);

@@ -31,14 +31,14 @@ public class RulesTest
 		map.setCell(0, 0, 1);     // straight
 		map.setCell(1, 0, 2);     // arc around the bottom right corner
 		map.setCell(2, 0, 11);    // corner
-		assertTrue(map.isBlocked(40, 10));
-		assertFalse(map.isBlocked(10, 10));
-		assertTrue(map.isBlocked(80 + 50, 50));
-		assertFalse(map.isBlocked(80 + 40, 40));
-		assertFalse(map.isBlocked(80 + 75, 75));
-		assertTrue(map.isBlocked(160, 70));
-		assertFalse(map.isBlocked(160 + 40, 10));
-		assertFalse(map.isBlocked(900, 10));
+		assertTrue(map.isOnRoad(40, 10));
+		assertFalse(map.isOnRoad(10, 10));
+		assertTrue(map.isOnRoad(80 + 50, 50));
+		assertFalse(map.isOnRoad(80 + 40, 40));
+		assertFalse(map.isOnRoad(80 + 75, 75));
+		assertTrue(map.isOnRoad(160, 70));
+		assertFalse(map.isOnRoad(160 + 40, 10));
+		assertFalse(map.isOnRoad(900, 10));
 		assertFalse(map.isOutOfBounds(40, 40));
 		assertTrue(map.isOutOfBounds(900, 10));
 		assertTrue(map.isOutOfBounds(40, -100));
@@ -159,7 +159,7 @@ public class RulesTest
 			assertEquals(manager.map.offsetX, manager.map.spritePool.freeCursor.posX);
 			assertEquals(manager.map.offsetY, manager.map.spritePool.freeCursor.posY);
 			assertTrue(manager.map.units.free.refX > 0);
-			assertTrue(manager.map.scrollX > 0 && manager.map.scrollY > 0);
+			assertTrue(manager.map.laps > 0 && manager.map.timeLimit > 0);
 		}
 	}
 

@@ -5,5 +5,5 @@ public interface RecordCodec {
 
     String decode(byte[] data, int off, int len);
 
-    void encode(int format, int id, int order, byte[] data, int off, int len);
+    void show(int format, int id, int order, byte[] data, int off, int len);
 }

@@ -21,9 +21,9 @@ import javax.microedition.rms.RecordStoreException;
 public class RecordSettings implements Restorable, Runnable, CommandListener {
 
     private final static short RECORD_SETTINGS = 1;
-    private final static short RECORD_MRV_LIST = 2;
+    private final static short RECORD_INDEX = 2;
     private final static short RECORD_AD_LIST = 3;
-    private final static short RECORD_DEVICE = 4;
+    private final static short RECORD_LOG = 4;
 
     private static RecordStore store;
     private static final Command okCommand;
@@ -141,7 +141,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
      */
     public RecordInfo loadEntry(int ord) {
         RecordInfo rec = null;
-        if (!hasFlag()) {
+        if (!needsRefresh()) {
             Integer n = (Integer)recordIndex.get(new Integer(ord));
             if (n != null) {
                 try {
@@ -186,7 +186,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
                             nf++;
                         }
                         if (!any) {
-                            setString(RECORD_MRV_LIST, (short)1, "T");
+                            setString(RECORD_INDEX, (short)1, "T");
                             saveSettings();
                         }
                         return rec;
@@ -205,8 +205,8 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             if (data != null && data.length > 0) {
                 DataInputStream din = openStream(data);
                 din.readInt();
-                int fl = din.readInt();
-                RecordCodec codec = AlertDisplay.codecFor(fl);
+                int format = din.readInt();
+                RecordCodec codec = AlertDisplay.codecFor(format);
                 if (codec != null) {
                     return codec.decode(data, 8, data.length - 8);
                 }
@@ -217,16 +217,16 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
         return "Info";
     }
 
-    public void writeText(int fl, RecordInfo info, int recNo) {
+    public void showText(int format, RecordInfo info, int recNo) {
         try {
             byte[] data = store.getRecord(recNo);
             if (data != null && data.length > 0) {
                 DataInputStream din = openStream(data);
                 int first = din.readInt();
-                int oldfl = din.readInt();
-                RecordCodec codec = AlertDisplay.codecFor(oldfl);
+                int recordFormat = din.readInt();
+                RecordCodec codec = AlertDisplay.codecFor(recordFormat);
                 if (codec != null) {
-                    codec.encode(fl, info.id, first, data, 8, data.length - 8);
+                    codec.show(format, info.id, first, data, 8, data.length - 8);
                 }
             }
         }
@@ -239,18 +239,18 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
         appendLog((short)1, info.id, -1, null);
     }
 
-    public void appendLog(short entryId, int patientId, int mrvId, byte[] data) {
+    public void appendLog(short event, int adId, int mrvId, byte[] data) {
         try {
             lock();
             int recSize = 10;
-            if (patientId != -1) {
+            if (adId != -1) {
                 recSize += 4;
             }
             if (mrvId != -1) {
                 recSize += 4;
             }
-            boolean recH = !(patientId != -1 && mrvId == -1);
-            if (recH) {
+            boolean withLength = !(adId != -1 && mrvId == -1);
+            if (withLength) {
                 recSize += 2;
             }
             if (data != null) {
@@ -259,14 +259,14 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             DataOutputStream dout = outputFor(new byte[recSize]);
             dout.writeInt(0);  //next chain position
             dout.writeInt(epochSeconds());
-            dout.writeShort(entryId);
-            if (patientId != -1) {
-                dout.writeInt(patientId);
+            dout.writeShort(event);
+            if (adId != -1) {
+                dout.writeInt(adId);
             }
             if (mrvId != -1) {
                 dout.writeInt(mrvId);
             }
-            if (recH) {
+            if (withLength) {
                 dout.writeShort(data == null ? 0 : data.length);
             }
             if (data != null) {
@@ -294,7 +294,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             dout.writeInt(first);
             dout.writeInt(last);
             dout.writeInt(size);
-            saveRecord(RECORD_DEVICE);
+            saveRecord(RECORD_LOG);
         }
         catch (Exception x) {
         }
@@ -318,7 +318,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
                 return;
             }
             headerRecord = new byte[12];
-            store.setRecord(RECORD_DEVICE, headerRecord, 0, 12);
+            store.setRecord(RECORD_LOG, headerRecord, 0, 12);
             for (; first != 0;) {
                 byte[] rec = store.getRecord(first);
                 din = openStream(rec);
@@ -336,7 +336,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
 
     private void loadHeader() throws RecordStoreException {
         if (headerRecord == null) {
-            headerRecord = store.getRecord(RECORD_DEVICE);
+            headerRecord = store.getRecord(RECORD_LOG);
         }
         if (headerRecord == null || headerRecord.length == 0) {
             headerRecord = new byte[12];
@@ -345,7 +345,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
 
     private void rebuildIndex() {
         try {
-            store.setRecord(RECORD_MRV_LIST, new byte[1], 0, 1);
+            store.setRecord(RECORD_INDEX, new byte[1], 0, 1);
             store.setRecord(RECORD_AD_LIST, new byte[1], 0, 1);
             recordIndex.clear();
             adSchedule = null;
@@ -353,7 +353,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             RecordEnumeration renum = store.enumerateRecords(null, null, false);
             for (; renum.hasNextElement();) {
                 int recNo = renum.nextRecordId();
-                if (recNo > RECORD_DEVICE) {
+                if (recNo > RECORD_LOG) {
                     Integer n = new Integer(recNo);
                     allRecs.put(n, n);
                 }
@@ -386,7 +386,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             ids = writeSchedule(din, ids);
             ids = writeGroups(din, ids);
             writeRecordIndex(din, ids);
-            setString(RECORD_MRV_LIST, (short)1, null);
+            setString(RECORD_INDEX, (short)1, null);
         }
         finally {
             unlock();
@@ -447,11 +447,11 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             int[] ids = new int[n];
             for (int j = 0; j < n; j++) {
                 int order = din.readInt();
-                int fl = din.readInt();
+                int format = din.readInt();
                 int size = readSize(din);
                 DataOutputStream dout = newOutput(8 + size);
                 dout.writeInt(order);
-                dout.writeInt(fl);
+                dout.writeInt(format);
                 readInto(din, 8, size);
                 ids[j] = addRecord();
             }
@@ -468,16 +468,16 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
             int[] local = new int[n];
             int[] limits = new int[n];
             for (int j = 0; j < n; j++) {
-                int fl1 = din.readInt();
-                int fl2 = readSize(din);
-                int n1 = din.readByte();
+                int id = din.readInt();
+                int extraSize = readSize(din);
+                int numIds = din.readByte();
                 limits[j] = din.readInt();
-                DataOutputStream dout = newOutput(9 + fl2 + n1 * 4);
-                dout.writeInt(fl1);
-                dout.writeInt(fl2);
-                dout.writeByte(n1);
-                readInto(din, 9, fl2);
-                for (int i = 0; i < n1; i++) {
+                DataOutputStream dout = newOutput(9 + extraSize + numIds * 4);
+                dout.writeInt(id);
+                dout.writeInt(extraSize);
+                dout.writeByte(numIds);
+                readInto(din, 9, extraSize);
+                for (int i = 0; i < numIds; i++) {
                     int v = din.readByte();
                     dout.writeInt(idAt(ids, v));
                 }
@@ -533,7 +533,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
                 dout.writeInt(r);
                 recordIndex.put(new Integer(recNo), new Integer(r));
             }
-            saveRecord(RECORD_MRV_LIST);
+            saveRecord(RECORD_INDEX);
         }
         catch (RecordStoreException x) {
         }
@@ -542,7 +542,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
     public void loadRecordIndex() {
         try {
             recordIndex.clear();
-            byte[] data = store.getRecord(RECORD_MRV_LIST);
+            byte[] data = store.getRecord(RECORD_INDEX);
             if (data != null && data.length > 0) {
                 DataInputStream din = openStream(data);
                 byte n = din.readByte();
@@ -612,8 +612,8 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
         }
     }
 
-    private boolean hasFlag() {
-        return getString(RECORD_MRV_LIST, (short)1) != null;
+    private boolean needsRefresh() {
+        return getString(RECORD_INDEX, (short)1) != null;
     }
 
     public void run() {
@@ -631,7 +631,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
                 int size = bb.size();
                 int n = 0;
                 if (headerRecord == null) {
-                    headerRecord = store.getRecord(RECORD_DEVICE);
+                    headerRecord = store.getRecord(RECORD_LOG);
                 }
                 int first = 0;
                 if (headerRecord != null && headerRecord.length != 0) {
@@ -662,9 +662,9 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
                 restore(din);
                 long now = epochSeconds() / 60;
                 long minutes = getLong(RECORD_SETTINGS, (short)101, 60 * 24 * 14, false);
-                setLong(RECORD_MRV_LIST, (short)2, now);
-                setLong(RECORD_MRV_LIST, (short)3, now + minutes);
-                setString(RECORD_MRV_LIST, (short)4, "T");
+                setLong(RECORD_INDEX, (short)2, now);
+                setLong(RECORD_INDEX, (short)3, now + minutes);
+                setString(RECORD_INDEX, (short)4, "T");
                 saveSettings();
                 return;
             }
@@ -698,18 +698,18 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
     }
 
     public void checkNetworkAccess() {
-        boolean nonfirstRun = getString(RECORD_MRV_LIST, (short)4) == null;
+        boolean neverSynced = getString(RECORD_INDEX, (short)4) == null;
         long minutesBetween = getLong(RECORD_SETTINGS, (short)100, 60 * 24 * 2, false);
         long minutesBetweenOffer = getLong(RECORD_SETTINGS, (short)101, 60 * 24 * 14, false);
         long now = epochSeconds() / 60;
-        long lastOfferTry = getLong(RECORD_MRV_LIST, (short)2, now, true);
-        long nextOfferTime = getLong(RECORD_MRV_LIST, (short)3, lastOfferTry + minutesBetweenOffer, true);
+        long lastOfferTry = getLong(RECORD_INDEX, (short)2, now, true);
+        long nextOfferTime = getLong(RECORD_INDEX, (short)3, lastOfferTry + minutesBetweenOffer, true);
         long netDisabled = getLong(RECORD_SETTINGS, (short)103, 0, false);
-        boolean minDisabled = netDisabled == 6;
-        boolean maxDisabled = netDisabled == 5;
+        boolean appDisabled = netDisabled == 6;
+        boolean noticeDisabled = netDisabled == 5;
         saveSettings();
-        boolean tryOffer = now - lastOfferTry > minutesBetween && (now > nextOfferTime || hasFlag());
-        boolean showOffer = !maxDisabled && (nonfirstRun || minDisabled || tryOffer);
+        boolean tryOffer = now - lastOfferTry > minutesBetween && (now > nextOfferTime || needsRefresh());
+        boolean showOffer = !noticeDisabled && (neverSynced || appDisabled || tryOffer);
         if (showOffer) {
             Form form = new Form("Network access required");
             form.append(AlertDisplay.strings.getText("/gs_netwk1", "This application is supported by advertising sponsors.  At startup, you will sometimes be asked to allow the application to retrieve ads."));
@@ -735,7 +735,7 @@ public class RecordSettings implements Restorable, Runnable, CommandListener {
         dout.writeShort(700);
         dout.writeUTF("T");
         dout.writeShort(102);
-        dout.writeUTF(getString(RECORD_MRV_LIST, (short)4) != null ? "T" : "");
+        dout.writeUTF(getString(RECORD_INDEX, (short)4) != null ? "T" : "");
         dout.writeShort(5);
         String platform = System.getProperty("microedition.platform");
         dout.writeUTF(platform == null ? "" : platform);

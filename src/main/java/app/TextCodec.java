@@ -12,7 +12,7 @@ public class TextCodec implements RecordCodec {
         }
     }
 
-    public void encode(int format, int id, int order, byte[] data, int off, int len) {
+    public void show(int format, int id, int order, byte[] data, int off, int len) {
         AlertDisplay.alert(decode(data, off, len), null);
     }
 }

@@ -98,7 +98,7 @@ public class SyncTest
 		assertEquals(100, a.id);
 		assertEquals("Drink Fizz", app.readText(a.ids[0]));
 		final RecordInfo shown = a;
-		new Thread(() -> app.writeText(1, shown, shown.ids[0])).start();
+		new Thread(() -> app.showText(1, shown, shown.ids[0])).start();
 		Host.waitFor("the ad", () -> AlertDisplay.current() instanceof Alert && "Drink Fizz".equals(((Alert) AlertDisplay.current()).getString()));
 
 		app.removeEntry(a);

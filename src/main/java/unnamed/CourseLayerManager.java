@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.lcdui.game.TiledLayer;
 
 public final class CourseLayerManager extends LayerManager {
 
@@ -140,13 +139,13 @@ public final class CourseLayerManager extends LayerManager {
 
 			log.append("2");
 			if (shadowMap == null) {
-				shadowMap = new GameMap(((TiledLayer) map).getColumns(), ((TiledLayer) map).getRows(), Resources.miniTilesPath, 6,
+				shadowMap = new GameMap(map.getColumns(), map.getRows(), Resources.miniTilesPath, 6,
 						6);
 			}
-			for (int row = 0; row < ((TiledLayer) map).getRows(); row++) {
-				for (int col = 0; col < ((TiledLayer) map).getColumns(); col++) {
-					int cellId = ((TiledLayer) map).getCell(col, row);
-					((TiledLayer) shadowMap).setCell(col, row, cellId);
+			for (int row = 0; row < map.getRows(); row++) {
+				for (int col = 0; col < map.getColumns(); col++) {
+					int cellId = map.getCell(col, row);
+					shadowMap.setCell(col, row, cellId);
 				}
 			}
 			append(shadowMap);
@@ -227,7 +226,7 @@ public final class CourseLayerManager extends LayerManager {
 				mirror = mirror.next;
 				map.units.release(prev);
 			}
-			((TiledLayer) map).fillCells(0, 0, 10, 10, 21);
+			map.fillCells(0, 0, 10, 10, 21);
 			remove(map);
 			remove(car);
 			remove(shadowMap);

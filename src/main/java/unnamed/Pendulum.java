@@ -133,24 +133,16 @@ public final class Pendulum extends Sprite
             speed.set(lowerLimit);
     }
 
-    public static final boolean overlaps(int i, int j, int k1, int l1, int i2, int j2, 
-            int k2, int l2)
+    public static final boolean overlaps(int x1, int y1, int width1, int height1, int x2, int y2, 
+            int width2, int height2)
     {
-        int i3 = i;
-        int j3 = i2;
-        int k3 = i + k1;
-        int l3 = i2 + k2;
-        int i4 = j;
-        int j4 = j2;
-        int k4 = j + l1;
-        int l4 = j2 + l2;
-        if(k4 < j4)
+        if(y1 + height1 < y2)
             return false;
-        if(i4 > l4)
+        if(y1 > y2 + height2)
             return false;
-        if(k3 < j3)
+        if(x1 + width1 < x2)
             return false;
-        return i3 <= l3;
+        return x1 <= x2 + width2;
     }
 
     public final void bounce()
@@ -394,9 +386,7 @@ public final class Pendulum extends Sprite
         airDrag = new Fixed("0.08");
         upperLimit = maxSpeed;
         lowerLimit = minSpeed;
-        new Fixed(180);
         frameCount = frameSequence.length;
-        new Fixed("0.0174532925");
         // sines of 0..90 degrees in one-degree steps
         sineTable = (new Fixed[] {
             new Fixed("0"), new Fixed("0.0174"), new Fixed("0.0348"), new Fixed("0.0523"), new Fixed("0.0697"), new Fixed("0.0871"), new Fixed("0.1045"), new Fixed("0.1218"), new Fixed("0.1391"), new Fixed("0.1564"), 

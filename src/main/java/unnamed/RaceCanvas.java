@@ -62,7 +62,6 @@ public final class RaceCanvas extends GameCanvas {
     stopped = false;
     loaded = false;
     sized = false;
-    Display display = this.display;
     AlertDisplay.show(this);
     showLoading();
     this.repaint();
@@ -130,7 +129,6 @@ public final class RaceCanvas extends GameCanvas {
     clipHeight = g.getClipHeight();
     font = g.getFont();
     fontHeight = font.getHeight();
-    int timeTextWidth = font.stringWidth("Time: 00");
     sized = true;
     if (manager != null) {
       manager.setViewport(clipX, clipY, clipWidth, clipHeight);
@@ -146,7 +144,6 @@ public final class RaceCanvas extends GameCanvas {
       clipHeight = g.getClipHeight();
       font = g.getFont();
       fontHeight = font.getHeight();
-      int timeTextWidth = font.stringWidth("Time: 00");
       scoreWidth = font.stringWidth("0/0");
       sized = true;
       manager.setViewport(clipX, clipY, clipWidth, clipHeight);
@@ -233,10 +230,10 @@ public final class RaceCanvas extends GameCanvas {
     if (!manager.levelComplete) {
       String output = "Out of Time! Try Again";
       int stringWidth = font.stringWidth(output);
-      g.drawString(output, (clipWidth - stringWidth) / 2, clipHeight / 2, 20);
+      g.drawString(output, (clipWidth - stringWidth) / 2, clipHeight / 2, Graphics.TOP | Graphics.LEFT);
       output = "Click to continue";
       g.drawString(output, (clipWidth - stringWidth) / 2,
-                   clipHeight / 2 + fontHeight, 20);
+                   clipHeight / 2 + fontHeight, Graphics.TOP | Graphics.LEFT);
 
     }
     else {
@@ -246,12 +243,11 @@ public final class RaceCanvas extends GameCanvas {
       if (manager.levelComplete && trackIndex == Resources.stageCount) {
 
         Image temp;
-        int yPos = 0;
         try {
           temp = Image.createImage(Resources.finishPath);
-          g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 12, 20);
+          g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 12, Graphics.TOP | Graphics.LEFT);
           temp = Image.createImage(Resources.babesPath);
-          g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 24+fontHeight*6, 20);
+          g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 24+fontHeight*6, Graphics.TOP | Graphics.LEFT);
         }
         catch (Exception e) {}
 
@@ -259,15 +255,15 @@ public final class RaceCanvas extends GameCanvas {
         stringWidth = font.stringWidth(output);
         g.setColor(255, 255, 0);
         g.drawString(output, (clipWidth - stringWidth) / 2,
-                     fontHeight +  24, 20);
+                     fontHeight +  24, Graphics.TOP | Graphics.LEFT);
 
         output = "have completed all";
         g.drawString(output, (clipWidth - stringWidth) / 2,
-                     24 + fontHeight * 2, 20);
+                     24 + fontHeight * 2, Graphics.TOP | Graphics.LEFT);
 
         output = "the tracks!";
         g.drawString(output, (clipWidth - stringWidth) / 2,
-                     24 + fontHeight * 3, 20);
+                     24 + fontHeight * 3, Graphics.TOP | Graphics.LEFT);
         ScoreStore ss = new ScoreStore();
         int currentHighScore = ss.loadScore(trackIndex);
         if (manager.finalTime < currentHighScore || currentHighScore == 0) {
@@ -276,27 +272,27 @@ public final class RaceCanvas extends GameCanvas {
           stringWidth = font.stringWidth(output);
           g.drawString(output, (clipWidth - stringWidth) / 2,
                        24 + fontHeight * 5,
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
           ss.saveScore(manager.finalTime, trackIndex);
           currentHighScore = manager.finalTime;
         }
         output = "High score : " + formatTime(currentHighScore);
         stringWidth = font.stringWidth(output);
         g.drawString(output, (clipWidth - stringWidth) / 2,
-                     24 + fontHeight * 4, 20);
+                     24 + fontHeight * 4, Graphics.TOP | Graphics.LEFT);
       }
       else if (manager.levelComplete) { // advance to rest of tracks
         midlet.addNextStageCommand();
         Image temp;
         try {
           temp = Image.createImage(Resources.finishPath);
-          g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 12, 20);
+          g.drawImage(temp, clipWidth / 2 - temp.getWidth() / 2, 12, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {}
         output = "Total Time: " + formatTime(manager.finalTime);
         stringWidth = font.stringWidth(output);
         g.drawString(output,
                      (clipWidth - stringWidth) / 2,
-                     clipY + clipHeight/4+fontHeight * 2, 20);
+                     clipY + clipHeight/4+fontHeight * 2, Graphics.TOP | Graphics.LEFT);
         ScoreStore ss = new ScoreStore();
         int currentHighScore = ss.loadScore(trackIndex);
         if (manager.finalTime < currentHighScore || currentHighScore == 0) {
@@ -305,14 +301,14 @@ public final class RaceCanvas extends GameCanvas {
           stringWidth = font.stringWidth(output);
           g.drawString(output, (clipWidth - stringWidth) / 2,
                        clipY + clipHeight/4 + fontHeight * 4,
-                       20);
+                       Graphics.TOP | Graphics.LEFT);
           ss.saveScore(manager.finalTime, trackIndex);
           currentHighScore = manager.finalTime;
         }
         output = "High score : " + formatTime(currentHighScore);
         stringWidth = font.stringWidth(output);
         g.drawString(output, (clipWidth - stringWidth) / 2,
-                     clipY + clipHeight/4+fontHeight * 3, 20);
+                     clipY + clipHeight/4+fontHeight * 3, Graphics.TOP | Graphics.LEFT);
       }
     }
   }

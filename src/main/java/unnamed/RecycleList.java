@@ -13,15 +13,15 @@ public final class RecycleList {
 			return;
 		head = nodes[0];
 		tail = nodes[nodes.length - 1];
-		for (int iii = 0; iii < nodes.length; iii++) {
-			if (iii < nodes.length - 1)
-				nodes[iii].next = nodes[iii + 1];
+		for (int i = 0; i < nodes.length; i++) {
+			if (i < nodes.length - 1)
+				nodes[i].next = nodes[i + 1];
 			else
-				nodes[iii].next = null;
-			if (iii > 0)
-				nodes[iii].prev = nodes[iii - 1];
+				nodes[i].next = null;
+			if (i > 0)
+				nodes[i].prev = nodes[i - 1];
 			else
-				nodes[iii].prev = null;
+				nodes[i].prev = null;
 		}
 	}
 
@@ -30,7 +30,7 @@ public final class RecycleList {
 			if (head.next != null) {
 				head.next.prev = null;
 			}
-			Shadow br = head.next;
+			Shadow next = head.next;
 			head.next = null;
 			if (freeTail != null) {
 				head.prev = freeTail;
@@ -44,7 +44,7 @@ public final class RecycleList {
 			if (tail == head)
 				tail = null;
 			Shadow currentNode = head;
-			head = br;
+			head = next;
 			return currentNode;
 		} else {
 			// nothing left to hand out: reuse the handed-out nodes in turn

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class ScoreStore
 {
     private RecordStore store    = null;
-    public String storeName = new String("scores");
+    public String storeName = "scores";
 
     public ScoreStore()
     {

@@ -34,8 +34,8 @@ public final class SplashCanvas extends Canvas
     {
       Image image = Image.createImage(Resources.splashPath);
       g.drawImage(image,
-        (int) (canvasW / 2) - (int) (image.getWidth() / 2),
-        (int) (canvasH / 2) - (int) (image.getHeight() / 2),
+        canvasW / 2 - image.getWidth() / 2,
+        canvasH / 2 - image.getHeight() / 2,
         Graphics.TOP | Graphics.LEFT);
     }
     catch (Exception ex) { }

@@ -197,7 +197,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
       // Start game again from the current game level
     	System.gc(); // here we can make some space
       gameSession = new GameLoop(raceCanvas);
-      raceCanvas.pause();
+      raceCanvas.playAgain();
       raceCanvas.removeCommand(exitCommand);
       raceCanvas.removeCommand(playAgainCommand);
       raceCanvas.removeCommand(nextStageCommand);
@@ -395,11 +395,11 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     display = Display.getDisplay(this);
     Form scoreboard = new Form("High Scores"); 
     ScoreStore scores = new ScoreStore();
-	final int allTimes = 0;
+	final int noScore = 0;
     StringItem item;
   	  
     // The total time is only shown when every stage has a time
-    String str1 = "";
+    String totalText = "";
     boolean show = true;
     int i, total = 0;
     for (i=0; i < Resources.stageCount; i++)
@@ -407,7 +407,7 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
       int score = scores.loadScore(i+1);
       item = new StringItem("Stage " + (i+1) + ": ", score + " seconds");
       
-      if (score == allTimes)
+      if (score == noScore)
           show = false;
       else
           total += score;
@@ -415,8 +415,8 @@ public class TalvenoMIDlet extends MIDlet implements CommandListener
     }
     if (show)
     {
-    	str1 = (total / 60) + ":" + (total % 60);
-    	scoreboard.append(new StringItem("Total time: ", str1));
+    	totalText = (total / 60) + ":" + (total % 60);
+    	scoreboard.append(new StringItem("Total time: ", totalText));
     }
 
     // Show high scores and clean up

@@ -19,7 +19,7 @@ public final class CourseLayerManager extends LayerManager {
 	public Display display;
 	private LevelLoader levelLoader = new LevelLoader();
 	public GameMap map = new GameMap();
-	public GameMap shadowMap = null;
+	public GameMap miniMap = null;
 	public Pendulum car;
 	private Sprite timerSprite3;
 	private Sprite timerSprite2;
@@ -49,8 +49,8 @@ public final class CourseLayerManager extends LayerManager {
 	public Fixed lastFrameStart = new Fixed(0);
 	public Fixed elapsed = new Fixed();
 
-	public Shadow currentRegion;
-	public boolean inRegion = false;
+	public Shadow hitObstacle;
+	public boolean hitMovable = false;
 	public NodeRing effectPool;
 
 	public CourseLayerManager(Display display, Fixed frameTime) throws Exception {
@@ -138,29 +138,29 @@ public final class CourseLayerManager extends LayerManager {
 			}
 
 			log.append("2");
-			if (shadowMap == null) {
-				shadowMap = new GameMap(map.getColumns(), map.getRows(), Resources.miniTilesPath, 6,
+			if (miniMap == null) {
+				miniMap = new GameMap(map.getColumns(), map.getRows(), Resources.miniTilesPath, 6,
 						6);
 			}
 			for (int row = 0; row < map.getRows(); row++) {
 				for (int col = 0; col < map.getColumns(); col++) {
 					int cellId = map.getCell(col, row);
-					shadowMap.setCell(col, row, cellId);
+					miniMap.setCell(col, row, cellId);
 				}
 			}
-			append(shadowMap);
+			append(miniMap);
 			log.append("3");
 			SpriteNode current;
 			current = map.spritePool.freeCursor;
-			current.selected = true;
+			current.counted = true;
 			while (current != null) {
 				append(current);
 				current = current.next;
 			}
-			Shadow mirror = map.units.free;
-			while (mirror != null) {
-				append(mirror);
-				mirror = mirror.next;
+			Shadow obstacle = map.units.free;
+			while (obstacle != null) {
+				append(obstacle);
+				obstacle = obstacle.next;
 			}
 			log.append("4");
 			carX = map.offsetX + 30;
@@ -219,17 +219,17 @@ public final class CourseLayerManager extends LayerManager {
 				node = node.next;
 				map.spritePool.release(prev);
 			}
-			Shadow mirror = map.units.free;
-			while (mirror != null) {
-				remove(mirror);
-				Shadow prev = mirror;
-				mirror = mirror.next;
+			Shadow obstacle = map.units.free;
+			while (obstacle != null) {
+				remove(obstacle);
+				Shadow prev = obstacle;
+				obstacle = obstacle.next;
 				map.units.release(prev);
 			}
 			map.fillCells(0, 0, 10, 10, 21);
 			remove(map);
 			remove(car);
-			remove(shadowMap);
+			remove(miniMap);
 			remove(hitMarker);
 			remove(timerSprite1);
 			remove(timerSprite2);
@@ -261,8 +261,8 @@ public final class CourseLayerManager extends LayerManager {
 		// every checkpoint counts again, as after loadCourse
 		SpriteNode marker = map.spritePool.freeCursor;
 		while (marker != null) {
-			marker.active = false;
-			marker.selected = marker == map.spritePool.freeCursor;
+			marker.passed = false;
+			marker.counted = marker == map.spritePool.freeCursor;
 			marker = marker.next;
 		}
 	}
@@ -317,14 +317,14 @@ public final class CourseLayerManager extends LayerManager {
 				boolean hitActive = false;
 				marker = map.spritePool.freeCursor;
 				while (marker != null) {
-					hitActive = marker.active;
+					hitActive = marker.passed;
 					marker = marker.next;
 				}
 				if (hitActive) {
 					marker = map.spritePool.freeCursor;
 					while (marker != null) {
-						marker.active = false;
-						marker.selected = false;
+						marker.passed = false;
+						marker.counted = false;
 						marker = marker.next;
 					}
 					completedLaps++;
@@ -336,9 +336,9 @@ public final class CourseLayerManager extends LayerManager {
 			while (marker != null) {
 				if (Pendulum.overlaps(carX, carY, car.getWidth(), car.getHeight(), marker.posX, marker.posY,
 						marker.getWidth(), marker.getHeight())) {
-					if (!marker.selected) {
-						marker.active = true;
-						marker.selected = true;
+					if (!marker.counted) {
+						marker.passed = true;
+						marker.counted = true;
 						addTime(marker.type);
 						hitMarker.setPosition(carX, carY);
 						hitMarkerUntil = now + 3000;
@@ -347,52 +347,52 @@ public final class CourseLayerManager extends LayerManager {
 				}
 				marker = marker.next;
 			}
-			Shadow mirror;
+			Shadow obstacle;
 			car.colliding = map.isOutOfBounds(carX, carY);
 			if (!car.colliding) {
-				mirror = map.units.free;
-				while (mirror != null) {
+				obstacle = map.units.free;
+				while (obstacle != null) {
 					car.colliding = Pendulum.overlaps(carX - Pendulum.frameWidth / 2,
 							carY - Pendulum.frameHeight / 2, Pendulum.frameWidth, Pendulum.frameHeight,
-							mirror.refX + mirror.getWidth() / 4, mirror.refY + mirror.getHeight() / 4,
-							mirror.getWidth() / 2, mirror.getHeight() / 2);
+							obstacle.refX + obstacle.getWidth() / 4, obstacle.refY + obstacle.getHeight() / 4,
+							obstacle.getWidth() / 2, obstacle.getHeight() / 2);
 					if (car.colliding) {
-						if (mirror.mirrored) {
-							inRegion = true;
-							currentRegion = mirror;
+						if (obstacle.movable) {
+							hitMovable = true;
+							hitObstacle = obstacle;
 							break;
 						} else {
-							inRegion = false;
+							hitMovable = false;
 							break;
 						}
 					} else {
-						mirror = mirror.next;
+						obstacle = obstacle.next;
 					}
 				}
 
 			}
 			if (car.colliding && !car.bounced) {
-				if (inRegion) {
-					currentRegion.offset.set(car.speed);
-					currentRegion.offset.abs();
-					currentRegion.offset.divInt(Pendulum.precision);
-					currentRegion.target = car.direction;
+				if (hitMovable) {
+					hitObstacle.offset.set(car.speed);
+					hitObstacle.offset.abs();
+					hitObstacle.offset.divInt(Pendulum.precision);
+					hitObstacle.target = car.direction;
 					car.bounced = false;
 				} else {
 					car.bounce();
 					car.bounced = true;
 				}
-				inRegion = false;
+				hitMovable = false;
 			}
 			if (!car.colliding) {
 				car.bounced = false;
 			}
-			mirror = map.units.free;
-			while (mirror != null) {
-				if (mirror.mirrored && mirror.offset.exceeds(0)) {
-					mirror.follow();
+			obstacle = map.units.free;
+			while (obstacle != null) {
+				if (obstacle.movable && obstacle.offset.exceeds(0)) {
+					obstacle.slide();
 				}
-				mirror = mirror.next;
+				obstacle = obstacle.next;
 			}
 			if (car.steering && car.speed.exceeds(Pendulum.dustSpeed)) {
 				effectPool.advance().placeAt(carX + 5, carY, 0);
@@ -422,7 +422,7 @@ public final class CourseLayerManager extends LayerManager {
 		}
 		setViewWindow(carX - viewWidth / 2, carY - viewHeight / 2, viewWidth, viewHeight);
 		car.setRefPixelPosition(carX, carY);
-		shadowMap.setPosition(carX + viewWidth / 2 - shadowMap.mapWidth, carY + viewHeight / 2 - shadowMap.mapHeight);
+		miniMap.setPosition(carX + viewWidth / 2 - miniMap.mapWidth, carY + viewHeight / 2 - miniMap.mapHeight);
 		paint(g, viewX, viewY);
 	}
 

@@ -22,9 +22,9 @@ public final class RaceCanvas extends GameCanvas {
   public Display display;
   // stage reference
   public CourseLayerManager manager;
-  // coords for shadow
-  public Fixed xAxis = new Fixed(0);
-  public Fixed yAxis = new Fixed(0);
+  // the car's dot on the mini map
+  public Fixed dotX = new Fixed(0);
+  public Fixed dotY = new Fixed(0);
   public static boolean stopped;
   public boolean loaded;
   public int trackIndex;
@@ -73,7 +73,7 @@ public final class RaceCanvas extends GameCanvas {
         System.out.println("null mymanager");
   }
 
-  public final void pause() {
+  public final void playAgain() {
     sized = false;
     if (manager != null) manager.restartCourse();
     stopped = false;
@@ -201,16 +201,16 @@ public final class RaceCanvas extends GameCanvas {
                    Graphics.TOP | Graphics.LEFT);
       g.setColor(255, 0, 0);
       // draw shadow axes
-      xAxis.set(manager.carX);
-      xAxis.divInt(manager.map.mapWidth);
-      xAxis.mulInt(manager.shadowMap.mapWidth);
-      xAxis.round();
-      yAxis.set(manager.carY);
-      yAxis.divInt(manager.map.mapHeight);
-      yAxis.mulInt(manager.shadowMap.mapHeight);
-      yAxis.round();
-      g.fillArc(clipWidth - manager.shadowMap.mapWidth + xAxis.toInt(),
-                clipHeight - manager.shadowMap.mapHeight + yAxis.toInt(), 5, 5, 0, 360);
+      dotX.set(manager.carX);
+      dotX.divInt(manager.map.mapWidth);
+      dotX.mulInt(manager.miniMap.mapWidth);
+      dotX.round();
+      dotY.set(manager.carY);
+      dotY.divInt(manager.map.mapHeight);
+      dotY.mulInt(manager.miniMap.mapHeight);
+      dotY.round();
+      g.fillArc(clipWidth - manager.miniMap.mapWidth + dotX.toInt(),
+                clipHeight - manager.miniMap.mapHeight + dotY.toInt(), 5, 5, 0, 360);
       if (manager.gameOver) {
         RaceCanvas.finish();
         drawEndScreen(g);

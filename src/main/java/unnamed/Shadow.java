@@ -9,7 +9,7 @@ public final class Shadow extends Sprite
 	public Shadow prev;
 	public Shadow next;
 
-	public boolean mirrored;
+	public boolean movable;
 	public int refX;
 	public int refY;
 
@@ -28,17 +28,17 @@ public final class Shadow extends Sprite
 		tmp = new Fixed();
 	}
 	
-	public final void place( int refX, int refY, Image img, boolean mirror )
+	public final void place( int refX, int refY, Image img, boolean movable )
 	{
 		this.setRefPixelPosition(this.refX, this.refY);
 		this.setImage(img, img.getWidth(), img.getHeight());
-		this.mirrored = mirror;
+		this.movable = movable;
 		this.setRefPixelPosition(refX, refY);
 		this.refX = refX;
 		this.refY = refY;
 	}
 	
-	public final void follow()
+	public final void slide()
 	{
 		// x shift: offset * sin(target), with target converted from degrees
 		tmp.set(target);

@@ -6,7 +6,7 @@ public final class SpriteNode extends Sprite
 {
     public int posX = -1000 , posY = -1000 ;
     public int type;
-    public boolean active , selected;
+    public boolean passed , counted;
     public SpriteNode next          // Next SpriteNode in list.
         ,
             prev;           // Previous SpriteNode in list.
@@ -39,8 +39,8 @@ public final class SpriteNode extends Sprite
         defineReferencePixel(0,0) ;
         setRefPixelPosition( xPos, yPos ) ;
 
-        active = false;
-        selected = false;
+        passed = false;
+        counted = false;
 
         type = typeIn;
         posX = xPos;

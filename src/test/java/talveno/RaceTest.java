@@ -67,7 +67,7 @@ public class RaceTest
 			for (; marker != null; marker = marker.next)
 			{
 				final SpriteNode m = marker;
-				driveTo(m, () -> m.selected);
+				driveTo(m, () -> m.counted);
 			}
 			final int laps = lap;
 			driveTo(manager.map.spritePool.freeCursor, () -> manager.completedLaps == laps);
@@ -94,7 +94,7 @@ public class RaceTest
 		Host.waitFor("the race to go on", () -> !midlet.gameSession.paused);
 		waitForDriving();
 		final SpriteNode checkpoint = manager.map.spritePool.freeCursor.next;
-		driveTo(checkpoint, () -> checkpoint.selected);
+		driveTo(checkpoint, () -> checkpoint.counted);
 
 		Host.waitFor("out of time", () -> {
 			manager.deadline = -1000;
@@ -105,8 +105,8 @@ public class RaceTest
 		Host.press("Play Again");
 		assertFalse(manager.gameOver);
 		assertTrue(manager.getRemainingSeconds() > 30);
-		assertFalse("the checkpoint still counts as passed", checkpoint.selected || checkpoint.active);
-		assertTrue(manager.map.spritePool.freeCursor.selected);
+		assertFalse("the checkpoint still counts as passed", checkpoint.counted || checkpoint.passed);
+		assertTrue(manager.map.spritePool.freeCursor.counted);
 		waitForDriving();
 
 		Host.press("Back");

@@ -200,7 +200,7 @@ public final class RaceCanvas extends GameCanvas {
       g.drawString(lapText.toString(), clipWidth - scoreWidth, clipY,
                    Graphics.TOP | Graphics.LEFT);
       g.setColor(255, 0, 0);
-      // draw shadow axes
+      // draw the car on the mini map
       dotX.set(manager.carX);
       dotX.divInt(manager.map.mapWidth);
       dotX.mulInt(manager.miniMap.mapWidth);
